@@ -1,0 +1,3 @@
+package com.tencent.ktsdk.rotate.volley;
+
+public class TimeoutError extends VolleyError { }
