@@ -4,6 +4,7 @@ import android.os.Environment;
 import android.util.Log;
 
 import com.tencent.ads.service.AppAdConfig;
+import com.tencent.ads.utility.Utils;
 
 import java.io.BufferedReader;
 import java.io.File;
@@ -46,7 +47,7 @@ public class SLog {
 
                 // The line is trimmed and lower-cased before hashing, and the hex compare ignores
                 // case.
-                String md5 = AdUtils.toMd5(line.trim().toLowerCase());
+                String md5 = Utils.toMd5(line.trim().toLowerCase());
                 Log.d(AD_TAG, "md5" + md5);
                 String MD5_PASS = "1CF4A52D4518F6E94E307C9EAEA6EF9C";
                 if (MD5_PASS.equalsIgnoreCase(md5)) {

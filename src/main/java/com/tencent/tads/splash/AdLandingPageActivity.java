@@ -97,12 +97,15 @@ public class AdLandingPageActivity extends android.app.Activity {
          }
         try {
             mUrl = getIntent().getStringExtra("AD_LANDING_PAGE_URL");
-            String oid = getIntent().getStringExtra("AD_LANDING_PAGE_OERDER");
+            oid = getIntent().getStringExtra("AD_LANDING_PAGE_OERDER");
             // The order is looked up by oid first, and the serialized order in the intent is only
             // the fallback. An exception keeps whatever mUrl and order were read before it.
             order = TadManager.getOrderByOid(oid);
             if (order == null) {
                 order = (TadOrder)getIntent().getSerializableExtra("AD_LANDING_PAGE_ORDER_ORIGIN");
+            }
+            if (order != null) {
+                mShareInfo = order.shareInfo;
             }
          }catch(Exception e) {
          }

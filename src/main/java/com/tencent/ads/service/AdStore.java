@@ -1,12 +1,13 @@
-package com.tencent.tads.cache;
+package com.tencent.ads.service;
 
 import com.tencent.ads.data.LoadAdItem;
 import com.tencent.ads.view.AdRequest;
+import com.tencent.ktsdk.main.TvTencentSdk;
 
 import java.util.List;
 
-public class TadStore {
-	private static TadStore mAdStore = null;
+public class AdStore {
+	private static AdStore mAdStore = null;
 	private String uin;
 	private String skey;
 	private static int device = 1;
@@ -20,7 +21,7 @@ public class TadStore {
 	/**
 	 * Strings start empty rather than null. loginCookie and mInterceptList start null.
 	 */
-	private TadStore() {
+	private AdStore() {
 		uin = "";
 		skey = "";
 		loadAdItem = null;
@@ -30,9 +31,9 @@ public class TadStore {
 	/**
 	 * Creation is synchronized, but the getters and setters are not.
 	 */
-	public synchronized static TadStore getInstance() {
+	public synchronized static AdStore getInstance() {
 		if (mAdStore == null) {
-			mAdStore = new TadStore();
+			mAdStore = new AdStore();
 		}
 
 		return mAdStore;
@@ -116,5 +117,13 @@ public class TadStore {
 
 	public void setLoginCookie(String loginCookie) {
 		this.loginCookie = loginCookie;
+	}
+
+	/**
+	 * The signed-in user's open id, as the SDK that hosts the ads knows it.
+	 */
+	public String getOpenId() {
+		String openId = TvTencentSdk.getmInstance().getOpenId();
+		return openId == null ? "" : openId;
 	}
 }
