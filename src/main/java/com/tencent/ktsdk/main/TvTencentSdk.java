@@ -9,6 +9,7 @@ import com.tencent.ktsdk.common.log.TVCommonLog;
 import com.tencent.ktsdk.common.utils.StatUtil;
 import com.tencent.ktsdk.main.sdk_interface.ProjectionInterface;
 import com.tencent.ktsdk.main.sdk_interface.ReportInterface;
+import com.tencent.ktsdk.main.sdk_interface.RotateInterface;
 import com.tencent.ktsdk.main.sdk_interface.SDKWebSocketFactory;
 import com.tencent.ktsdk.main.sdk_interface.VipchargeInterface;
 import com.tencent.ktsdk.main.sdk_interface.player.KTTV_SDKMgr;
@@ -17,6 +18,7 @@ import com.tencent.ktsdk.projection.activity.ProjectionInstance;
 import com.tencent.ktsdk.report.GuidDataMng;
 import com.tencent.ktsdk.report.KtcpMtaSdk;
 import com.tencent.ktsdk.report.MtaReportMng;
+import com.tencent.ktsdk.rotate.player.RotateInstance;
 import com.tencent.ktsdk.vipcharge.VipchargeInstance;
 
 /**
@@ -61,6 +63,7 @@ public class TvTencentSdk {
     private ProjectionInterface mProjection;
     private VipchargeInterface mVipcharge;
     private ReportInterface mReport;
+    private RotateInterface mRotate;
     private KTTV_SDKMgr mPlayerSdkMgr;
 
     public static synchronized TvTencentSdk getmInstance() {
@@ -96,6 +99,7 @@ public class TvTencentSdk {
         mProjection = new ProjectionInstance();
         mVipcharge = new VipchargeInstance();
         mReport = new MtaReportMng(mContext);
+        mRotate = new RotateInstance();
         mPlayerSdkMgr = new KTTV_SDKMgrInstance();
         TVCommonLog.i(TAG, "init, appid: " + mAppid + ", license: " + mLicense + ", pr: " + mPR
                 + ", pt: " + mPT + ", channel: " + mChannel + ", domain: " + getLicenseDomain());
@@ -115,6 +119,10 @@ public class TvTencentSdk {
 
     public ReportInterface getReportInterface() {
         return mReport;
+    }
+
+    public RotateInterface getRotateInterface() {
+        return mRotate;
     }
 
     public KTTV_SDKMgr getPlayerSdkMgr() {

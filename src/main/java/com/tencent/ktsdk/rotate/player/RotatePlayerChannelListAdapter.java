@@ -19,7 +19,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.tencent.ktsdk.rotate.util.ResHelper;
+import com.tencent.ktsdk.common.utils.ResHelper;
 import com.tencent.ktsdk.rotate.widget.TVImageView;
 
 import java.util.ArrayList;

@@ -10,7 +10,7 @@ import android.widget.AdapterView;
 import android.widget.ListView;
 import android.widget.RelativeLayout;
 
-import com.tencent.ktsdk.rotate.util.ResHelper;
+import com.tencent.ktsdk.common.utils.ResHelper;
 
 import java.util.ArrayList;
 

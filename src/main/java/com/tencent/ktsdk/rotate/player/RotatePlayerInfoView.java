@@ -14,7 +14,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.tencent.ktsdk.common.log.TVCommonLog;
-import com.tencent.ktsdk.rotate.util.ResHelper;
+import com.tencent.ktsdk.common.utils.ResHelper;
 
 /**
  * Overlay with the channel name, an optional tag, the current and next titles, the start time and

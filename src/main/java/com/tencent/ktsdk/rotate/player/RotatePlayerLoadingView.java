@@ -12,7 +12,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.tencent.ktsdk.rotate.util.ResHelper;
+import com.tencent.ktsdk.common.utils.ResHelper;
 
 /**
  * Loading screen with speed text, channel text, a random tip and a sliding image.

@@ -10,8 +10,8 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.tencent.ktsdk.rotate.util.ResHelper;
-import com.tencent.ktsdk.rotate.widget.AbsHListView;
+import com.tencent.ktsdk.common.utils.ResHelper;
+import com.tencent.ktsdk.common.widget.AbsHListView;
 
 import java.util.ArrayList;
 

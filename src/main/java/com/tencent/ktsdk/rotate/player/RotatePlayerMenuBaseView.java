@@ -8,8 +8,8 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.RelativeLayout;
 
-import com.tencent.ktsdk.rotate.widget.AdapterView;
-import com.tencent.ktsdk.rotate.widget.HListView;
+import com.tencent.ktsdk.common.widget.AdapterView;
+import com.tencent.ktsdk.common.widget.HListView;
 
 import java.util.ArrayList;
 
@@ -46,8 +46,8 @@ public class RotatePlayerMenuBaseView extends RelativeLayout {
         LayoutInflater inflater = (LayoutInflater) mContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         // Inflates with attachToRoot true, so the layout's root becomes a child of this view. The
         // list lookup below depends on this having run first.
-        inflater.inflate(com.tencent.ktsdk.rotate.util.ResHelper.getLayoutResIDByName(mContext, "kttv_rotate_layout_rotate_player_menu_base"), this, true);
-        mHListView = (HListView)findViewById(com.tencent.ktsdk.rotate.util.ResHelper.getIdResIDByName(mContext, "kttv_rotate_base_hlistview"));
+        inflater.inflate(com.tencent.ktsdk.common.utils.ResHelper.getLayoutResIDByName(mContext, "kttv_rotate_layout_rotate_player_menu_base"), this, true);
+        mHListView = (HListView)findViewById(com.tencent.ktsdk.common.utils.ResHelper.getIdResIDByName(mContext, "kttv_rotate_base_hlistview"));
     }
 
     public void setDividerWidth(float dividerWidth) {
@@ -128,8 +128,8 @@ public class RotatePlayerMenuBaseView extends RelativeLayout {
     }
 
     public int getFocusPosX() {
-        int marginWidth = (int)mContext.getResources().getDimensionPixelSize(com.tencent.ktsdk.rotate.util.ResHelper.getDimenResIDByName(mContext,"kttv_rotate_player_menu_margin_left"));
-        int paddingWidth = (int)mContext.getResources().getDimensionPixelSize(com.tencent.ktsdk.rotate.util.ResHelper.getDimenResIDByName(mContext,"kttv_rotate_item_video_player_menu_padding_width"));
+        int marginWidth = (int)mContext.getResources().getDimensionPixelSize(com.tencent.ktsdk.common.utils.ResHelper.getDimenResIDByName(mContext,"kttv_rotate_player_menu_margin_left"));
+        int paddingWidth = (int)mContext.getResources().getDimensionPixelSize(com.tencent.ktsdk.common.utils.ResHelper.getDimenResIDByName(mContext,"kttv_rotate_item_video_player_menu_padding_width"));
         int nItemWidth = getListItemWidth();
         // Example: margin 40, item width 200, padding 20 and focus index 2 give 40 + 2 * (200 +
         // 20) = 480.

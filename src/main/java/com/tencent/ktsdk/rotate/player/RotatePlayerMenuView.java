@@ -9,7 +9,7 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 
-import com.tencent.ktsdk.rotate.widget.AdapterView;
+import com.tencent.ktsdk.common.widget.AdapterView;
 
 import java.util.ArrayList;
 
@@ -81,10 +81,10 @@ public class RotatePlayerMenuView extends RelativeLayout {
 
     private void initUI() {
         LayoutInflater inflater = (LayoutInflater) mContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        inflater.inflate(com.tencent.ktsdk.rotate.util.ResHelper.getLayoutResIDByName(mContext, "kttv_rotate_layout_rotate_player_menu"), this, true);
+        inflater.inflate(com.tencent.ktsdk.common.utils.ResHelper.getLayoutResIDByName(mContext, "kttv_rotate_layout_rotate_player_menu"), this, true);
 
-        mDefinitionView = (RotatePlayerMenuBaseView)findViewById(com.tencent.ktsdk.rotate.util.ResHelper.getIdResIDByName(mContext, "kttv_rotate_definition_menu_view"));
-        mDefinitionLinearLayout = (LinearLayout)findViewById(com.tencent.ktsdk.rotate.util.ResHelper.getIdResIDByName(mContext, "kttv_rotate_definition_layout"));
+        mDefinitionView = (RotatePlayerMenuBaseView)findViewById(com.tencent.ktsdk.common.utils.ResHelper.getIdResIDByName(mContext, "kttv_rotate_definition_menu_view"));
+        mDefinitionLinearLayout = (LinearLayout)findViewById(com.tencent.ktsdk.common.utils.ResHelper.getIdResIDByName(mContext, "kttv_rotate_definition_layout"));
     }
 
     /**

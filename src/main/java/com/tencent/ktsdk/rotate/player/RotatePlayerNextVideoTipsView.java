@@ -35,9 +35,9 @@ public class RotatePlayerNextVideoTipsView extends RelativeLayout {
 
     private void initViews(Context context) {
         LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        inflater.inflate(com.tencent.ktsdk.rotate.util.ResHelper.getLayoutResIDByName(context, "kttv_rotate_layout_rotate_player_next_video_tips"), this, true);
-        mNextVideoStartTime = (TextView) findViewById(com.tencent.ktsdk.rotate.util.ResHelper.getIdResIDByName(context, "kttv_rotate_next_video_tips_start_time"));
-        mNextVideoName = (TextView) findViewById(com.tencent.ktsdk.rotate.util.ResHelper.getIdResIDByName(context, "kttv_rotate_next_video_tips_name"));
+        inflater.inflate(com.tencent.ktsdk.common.utils.ResHelper.getLayoutResIDByName(context, "kttv_rotate_layout_rotate_player_next_video_tips"), this, true);
+        mNextVideoStartTime = (TextView) findViewById(com.tencent.ktsdk.common.utils.ResHelper.getIdResIDByName(context, "kttv_rotate_next_video_tips_start_time"));
+        mNextVideoName = (TextView) findViewById(com.tencent.ktsdk.common.utils.ResHelper.getIdResIDByName(context, "kttv_rotate_next_video_tips_name"));
     }
 
     /**

@@ -7,7 +7,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.tencent.ktsdk.common.log.TVCommonLog;
-import com.tencent.ktsdk.rotate.util.ResHelper;
+import com.tencent.ktsdk.common.utils.ResHelper;
 
 public class RotatePlayerVipTipsView extends RelativeLayout {
 

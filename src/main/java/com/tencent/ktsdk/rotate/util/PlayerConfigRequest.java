@@ -7,7 +7,6 @@ import com.tencent.ktsdk.common.log.TVCommonLog;
 
 import java.io.IOException;
 import java.io.UnsupportedEncodingException;
-import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -48,11 +47,6 @@ public class PlayerConfigRequest {
 
         boolean isOK = false;
         String urlEncoded = URL_POST_SUBMIT;
-        try {
-            urlEncoded = URLEncoder.encode(URL_POST_SUBMIT,"utf-8");
-        } catch (UnsupportedEncodingException e) {
-            Log.e(TAG, "UnsupportedEncodingException: " + URL_POST_SUBMIT + " " + e.toString());
-        }
 
 
         HttpPost httpRequest = new HttpPost(urlEncoded);

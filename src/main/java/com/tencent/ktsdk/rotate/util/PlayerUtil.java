@@ -8,6 +8,7 @@ import android.text.TextUtils;
 import android.view.View;
 
 import com.tencent.ktsdk.common.log.TVCommonLog;
+import com.tencent.ktsdk.common.utils.ResHelper;
 import com.tencent.ktsdk.rotate.widget.PlayerErrorView;
 
 import org.json.JSONException;

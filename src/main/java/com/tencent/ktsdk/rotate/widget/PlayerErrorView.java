@@ -13,7 +13,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.tencent.ktsdk.rotate.util.ResHelper;
+import com.tencent.ktsdk.common.utils.ResHelper;
 
 /**
  * Error page with an icon, a title, a tip line and two buttons. Every view and resource is looked

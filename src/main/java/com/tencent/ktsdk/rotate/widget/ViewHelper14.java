@@ -3,6 +3,8 @@ package com.tencent.ktsdk.rotate.widget;
 import android.annotation.TargetApi;
 import android.view.View;
 
+import com.tencent.ktsdk.common.widget.ViewHelperFactory;
+
 public class ViewHelper14 extends ViewHelperFactory.ViewHelperDefault {
 
     /**
