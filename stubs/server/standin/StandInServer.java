@@ -95,13 +95,16 @@ public final class StandInServer {
         }
     }
 
-    /** A stand-in service: answers the requests sent to the hosts it is registered for. */
+    /**
+     * A stand-in service: answers the requests sent to the hosts it is registered for. Several
+     * services may share a host: each answers 404 for the paths it does not serve.
+     */
     public interface Service {
         Response handle(Request request) throws IOException;
     }
 
     private static HttpServer sServer;
-    private static final Map<String, Service> SERVICES = new HashMap<>();
+    private static final Map<String, List<Service>> SERVICES = new HashMap<>();
     private static final List<Request> RECEIVED = new ArrayList<>();
 
     private StandInServer() {
@@ -110,7 +113,10 @@ public final class StandInServer {
     /** Registers the service for these hosts and starts the server if it is not running. */
     public static synchronized void register(Service service, String... hosts) throws IOException {
         for (String host : hosts) {
-            SERVICES.put(host.toLowerCase(), service);
+            List<Service> list = SERVICES.computeIfAbsent(host.toLowerCase(), h -> new ArrayList<>());
+            if (!list.contains(service)) {
+                list.add(service);
+            }
         }
         if (sServer == null) {
             InetAddress address = InetAddress.getByName("stream-e.example");
@@ -142,14 +148,16 @@ public final class StandInServer {
         Request request = new Request(exchange.getRequestMethod(), host,
                 exchange.getRequestURI().getPath(), exchange.getRequestURI().getRawQuery(),
                 new LinkedHashMap<>(exchange.getRequestHeaders()), readAll(exchange.getRequestBody()));
-        Service service;
+        List<Service> services;
         synchronized (StandInServer.class) {
             RECEIVED.add(request);
-            service = SERVICES.get(host);
+            services = new ArrayList<>(SERVICES.getOrDefault(host, new ArrayList<>()));
         }
-        Response response;
+        Response response = Response.status(404);
         try {
-            response = service == null ? Response.status(404) : service.handle(request);
+            for (int i = 0; i < services.size() && response.status == 404; i++) {
+                response = services.get(i).handle(request);
+            }
         } catch (RuntimeException | IOException e) {
             response = new Response(500, "text/plain", String.valueOf(e).getBytes(StandardCharsets.UTF_8));
         }

@@ -7,6 +7,7 @@ import android.webkit.JavascriptInterface;
 import com.tencent.httpproxy.apiinner.FactoryManager;
 import com.tencent.ktsdk.common.ScreenCapUtils;
 import com.tencent.ktsdk.common.activity.NetworkSpeedActivity;
+import com.tencent.ktsdk.common.activity.WebBaseActivity;
 import com.tencent.ktsdk.common.log.DailyLogUpload;
 import com.tencent.ktsdk.common.log.TVCommonLog;
 import com.tencent.ktsdk.main.sdk_interface.VipchargeInterface;
@@ -90,9 +91,12 @@ public class LoginActivity extends WebBaseActivity {
 				", loginMode = " + loginMode + 
 				", thdAccountName = " + thdAccountName + ", thdAccountId = " + thdAccountId);
 
-		if(TextUtils.isEmpty(nick) && mLoginStatusListener != null) {
+		if(TextUtils.isEmpty(nick)) {
 			TVCommonLog.e(TAG, "------------------onlogin, nick is EMPTY!!!");
-			mLoginStatusListener.OnLoginFail(131);
+			if (mLoginStatusListener != null) {
+				mLoginStatusListener.OnLoginFail(131);
+			}
+			return;
 		}
 		mAccessTokenString = accesstoken;
 		if(isFinishing() == false){
@@ -105,7 +109,12 @@ public class LoginActivity extends WebBaseActivity {
 			accountInfo.face = face;
 			accountInfo.thirdAccountId = thdAccountId;
 			accountInfo.thirdAccountName = thdAccountName;
-			AccountDBHelper.getInstance(mContext).saveAccountInfo(accountInfo);
+			if (!AccountDBHelper.getInstance(mContext).saveAccountInfo(accountInfo)) {
+				if (mLoginStatusListener != null) {
+					mLoginStatusListener.OnLoginFail(131);
+				}
+				return;
+			}
 			if (mLoginStatusListener != null) {
 				mLoginStatusListener.OnLoginSuccess(accountInfo);
 			}

@@ -158,10 +158,14 @@ public class LoginViewUtils {
                 accountInfo.thirdAccountId = thdAccountId;
                 accountInfo.thirdAccountName = thdAccountName;
 
-                AccountDBHelper.getInstance(VipchargeInstance.getContext()).saveAccountInfo(accountInfo);
+                boolean saved = AccountDBHelper.getInstance(VipchargeInstance.getContext()).saveAccountInfo(accountInfo);
 
                 if (mOnLoginViewEventListener != null) {
-                    mOnLoginViewEventListener.OnLoginViewLoginSuccess();
+                    if (saved) {
+                        mOnLoginViewEventListener.OnLoginViewLoginSuccess();
+                    } else {
+                        mOnLoginViewEventListener.OnLoginViewLoginFail();
+                    }
                 }
             }
         }

@@ -47,7 +47,11 @@ public interface VipchargeInterface {
         void OnRegist();
     }
 
+    /** Result of the pay page: paid, or the page's error code (114: cancelled by the user). */
     interface OnChargeStatusListener {
+        void OnChargeSuccess();
+
+        void OnChargeFail(int errCode);
     }
 
     interface OnOttVipInfoListener {
