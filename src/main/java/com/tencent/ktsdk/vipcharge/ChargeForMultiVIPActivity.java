@@ -76,10 +76,6 @@ public class ChargeForMultiVIPActivity extends WebBaseActivity {
     }
 
     @Override
-    protected void onPageLoadFinished(String url) {
-    }
-
-    @Override
     public void onBackPressed() {
         if (!isFinishing() && mChargeStatusListener != null) {
             mChargeStatusListener.OnChargeFail(VipchargeInstance.CHARGE_FAIL_CANCLE);
@@ -145,30 +141,6 @@ public class ChargeForMultiVIPActivity extends WebBaseActivity {
         accountInfo.face = face;
         mAccessTokenString = accessToken;
         AccountDBHelper.getInstance(mContext).saveAccountInfo(accountInfo);
-    }
-
-    @Override
-    @JavascriptInterface
-    public void showLoading() {
-        showProgressbarAndBackground();
-    }
-
-    @Override
-    @JavascriptInterface
-    public void hideLoading() {
-        hideProgressbarAndBackground();
-    }
-
-    @Override
-    @JavascriptInterface
-    public void finishPage() {
-        finish();
-    }
-
-    @Override
-    @JavascriptInterface
-    public void closePage() {
-        finish();
     }
 
     /**
