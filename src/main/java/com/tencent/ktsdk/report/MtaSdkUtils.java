@@ -647,7 +647,7 @@ public class MtaSdkUtils {
         errorMsg.append("&row=-1");
         errorMsg.append("&box=-1");
         errorMsg.append("&key=");
-        errorMsg.append("&all_sdk_vers" + KtcpMtaSdk.getVersInfo());
+        errorMsg.append("&all_sdk_vers=" + KtcpMtaSdk.getVersInfo());
         errorMsg.append("&des=" + (desStr == null ? "" : desStr));
 
         properties.put("errmsg", errorMsg.toString());

@@ -159,7 +159,7 @@ public class ServerTimeHelper {
 		if(TextUtils.isEmpty(host)){  //默认地址
 			retUrl = checkTimeUrl;
 		}else{
-			if(host.indexOf(".") != -1){
+			if(host.indexOf(".") == -1){
 				retUrl = checkTimeUrl;
 			}else{
 				host = host.substring(host.indexOf(".") + 1);
