@@ -2,7 +2,6 @@ package com.tencent.ads.service;
 
 import com.tencent.ads.data.LoadAdItem;
 import com.tencent.ads.view.AdRequest;
-import com.tencent.ktsdk.main.TvTencentSdk;
 
 import java.util.List;
 
@@ -120,10 +119,17 @@ public class AdStore {
 	}
 
 	/**
-	 * The signed-in user's open id, as the SDK that hosts the ads knows it.
+	 * The signed-in user's open id, from the login cookie ("...openid=value; ..."), or "".
 	 */
 	public String getOpenId() {
-		String openId = TvTencentSdk.getmInstance().getOpenId();
-		return openId == null ? "" : openId;
+		if (loginCookie != null) {
+			for (String part : loginCookie.split(";")) {
+				int eq = part.indexOf('=');
+				if (eq > 0 && part.substring(0, eq).trim().endsWith("openid")) {
+					return part.substring(eq + 1).trim();
+				}
+			}
+		}
+		return "";
 	}
 }

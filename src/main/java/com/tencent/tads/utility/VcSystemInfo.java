@@ -1,7 +1,5 @@
 package com.tencent.tads.utility;
 
-import com.tencent.ktsdk.report.MtaSdkUtils;
-
 import java.io.BufferedReader;
 import java.io.FileReader;
 
@@ -12,15 +10,34 @@ public class VcSystemInfo {
 
 	private static final long FREQ_1GHZ_KHZ = 1000000L;
 
+	/**
+	 * Cores the system has (cpu0, cpu1 ... under /sys/devices/system/cpu), at least 1.
+	 */
 	public static int getNumCores() {
-		return MtaSdkUtils.getCPUNumCores();
+		String[] names = new java.io.File("/sys/devices/system/cpu/").list();
+		int cores = 0;
+		if (names != null) {
+			for (String name : names) {
+				if (name.matches("cpu[0-9]+")) {
+					cores++;
+				}
+			}
+		}
+		return Math.max(cores, 1);
 	}
 
 	/**
-	 * Total memory in MB.
+	 * Total memory in MB, from /proc/meminfo ("MemTotal: 2048000 kB"); 0 when unknown.
 	 */
 	public static long getTotalMemory() {
-		return MtaSdkUtils.getTotalMemory() / 1024L;
+		String line = readLine("/proc/meminfo", "MemTotal");
+		if (line != null) {
+			String[] parts = line.trim().split("\\s+");
+			if (parts.length > 1 && parts[1].matches("\\d+")) {
+				return Long.parseLong(parts[1]) / 1024L;
+			}
+		}
+		return 0;
 	}
 
 	/**
