@@ -1,0 +1,9 @@
+/*
+ * Stand-in for the download proxy engine's API (com.tencent.httpproxy.api): only the members that
+ * the SDK's own proxy code calls or implements.
+ */
+package com.tencent.httpproxy.api;
+
+/** The proxy's offline download manager; the SDK calls none of its members. */
+public interface DownloadManager {
+}
