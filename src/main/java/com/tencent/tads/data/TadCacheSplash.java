@@ -97,9 +97,9 @@ public class TadCacheSplash implements Serializable {
               continue;
             }
 
-            // 校验H5文件
+            // 校验H5文件 (its record and file are keyed by the md5 of the url)
             if (order.subType == 2 && TadH5Manager.get().canPlayH5() &&
-                    TadH5Manager.get().validateFile(order.resourceUrl1)) {
+                    TadH5Manager.get().validateFile(TadUtil.toMd5(order.resourceUrl1))) {
               ret.add(oid);
               continue;
             }
