@@ -2,11 +2,11 @@ package com.tencent.ktsdk.common;
 
 import android.content.Context;
 
-import com.tencent.ktsdk.common.core.AppEngine;
-import com.tencent.ktsdk.common.volley.RequestQueue;
-import com.tencent.ktsdk.common.volley.toolbox.BitmapLruCache;
-import com.tencent.ktsdk.common.volley.toolbox.ImageLoader;
-import com.tencent.ktsdk.common.volley.toolbox.Volley;
+import com.tencent.ktsdk.rotate.player.RotateAppEngine;
+import com.tencent.ktsdk.rotate.volley.RequestQueue;
+import com.tencent.ktsdk.rotate.volley.toolbox.BitmapLruCache;
+import com.tencent.ktsdk.rotate.volley.toolbox.ImageLoader;
+import com.tencent.ktsdk.rotate.volley.toolbox.Volley;
 
 /**
  * 一次初始化全局只会被初始化一次，全局使用
@@ -17,12 +17,12 @@ public class GlobalManager {
 
     private RequestQueue mRequestQueue;
     private ImageLoader mImageLoader;
-    private AppEngine mAppEngine;
+    private RotateAppEngine mAppEngine;
 
     private GlobalManager(Context context) {
         mRequestQueue = Volley.newRequestQueue(context);
         mImageLoader = new ImageLoader(mRequestQueue, new BitmapLruCache());
-        mAppEngine = new AppEngine(mRequestQueue);
+        mAppEngine = new RotateAppEngine(mRequestQueue);
     }
 
     public static synchronized GlobalManager getInstance(Context context) {
@@ -54,10 +54,11 @@ public class GlobalManager {
      * @return 新的图片加载器
      */
     public ImageLoader getImageLoader(APPCacheType cacheType) {
-        return new ImageLoader(getRequestQueue(), new BitmapLruCache(), cacheType);
+        return new ImageLoader(getRequestQueue(), new BitmapLruCache(),
+                com.tencent.ktsdk.rotate.util.APPCacheType.valueOf(cacheType.name()));
     }
 
-    public AppEngine getAppEngine() {
+    public RotateAppEngine getAppEngine() {
         if (mAppEngine != null) {
             return mAppEngine;
         } else {

@@ -4,9 +4,9 @@ import android.preference.PreferenceManager;
 import android.text.TextUtils;
 
 import com.tencent.ktsdk.common.UrlConstants;
-import com.tencent.ktsdk.common.core.RequestHandler;
+import com.tencent.ktsdk.rotate.player.RotateRequestHandler;
 import com.tencent.ktsdk.common.log.TVCommonLog;
-import com.tencent.ktsdk.common.volley.AuthFailureError;
+import com.tencent.ktsdk.rotate.volley.AuthFailureError;
 import com.tencent.ktsdk.main.TvTencentSdk;
 import com.tencent.ktsdk.report.MtaSdkUtils;
 
@@ -16,7 +16,7 @@ import java.util.Map;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class GlobalConfigRequest extends RequestHandler<String> {
+public class GlobalConfigRequest extends RotateRequestHandler<String> {
 
 	private static final String DEFAULT_GUID = "95c60a8d505a0d308b59facbe05d7bfe";
 

@@ -3,7 +3,7 @@ package com.tencent.ktsdk.common.request;
 import android.text.TextUtils;
 
 import com.tencent.ktsdk.common.UrlConstants;
-import com.tencent.ktsdk.common.core.RequestHandler;
+import com.tencent.ktsdk.rotate.player.RotateRequestHandler;
 import com.tencent.ktsdk.common.log.TVCommonLog;
 import com.tencent.ktsdk.common.model.AlbumDetail;
 import com.tencent.ktsdk.common.model.BaseVideoItem;
@@ -26,7 +26,7 @@ import org.json.JSONObject;
  * result, the different check orders in makeRequestUrl (pid first) and onResponseOnVodBusiness
  * (cid first) still pick the same branch.
  */
-public class VideoDetailRequest extends RequestHandler<BaseVideoItem> {
+public class VideoDetailRequest extends RotateRequestHandler<BaseVideoItem> {
 	private String cid;
 	private String vid;
 	private String pid;

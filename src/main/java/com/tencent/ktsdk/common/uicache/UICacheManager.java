@@ -1,6 +1,6 @@
 package com.tencent.ktsdk.common.uicache;
 
-import com.tencent.ktsdk.common.core.RequestHandler;
+import com.tencent.ktsdk.rotate.player.RotateRequestHandler;
 import com.tencent.ktsdk.common.model.Channel;
 
 import java.util.ArrayList;
@@ -33,7 +33,7 @@ public class UICacheManager {
     /**
      * Does nothing with the result, so the caches are not filled through this call.
      */
-    public <T> void onHandleRequstResult(RequestHandler<?> request, T data) {
+    public <T> void onHandleRequstResult(RotateRequestHandler<?> request, T data) {
     }
     
     public boolean isChannelListExist(){

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.os.Build;
 import android.util.AttributeSet;
 
-import com.tencent.ktsdk.common.volley.toolbox.NetworkImageView;
+import com.tencent.ktsdk.rotate.volley.toolbox.NetworkImageView;
 
 public class TVImageView extends NetworkImageView {
 
