@@ -189,10 +189,10 @@ public class TadHttpService {
 
 	/**
 	 * Pool has 2 core threads, 3 max, 2 s idle and a queue of 20. When full, the oldest queued
-	 * task is dropped. A new pool is made only once the old one has terminated.
+	 * task is dropped. A new pool is made once the old one has been shut down.
 	 */
 	private void prepareExecutor() {
-		if (executor == null || executor.isTerminated()) {
+		if (executor == null || executor.isShutdown()) {
 			executor = new ThreadPoolExecutor(2, 3, 2, TimeUnit.SECONDS,
 					new ArrayBlockingQueue<Runnable>(20),
 					new ThreadPoolExecutor.DiscardOldestPolicy());

@@ -10,11 +10,23 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.drawable.AnimationDrawable;
+import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
+import android.view.ViewGroup;
 
+import com.tencent.ads.service.AdStore;
+import com.tencent.ads.utility.Utils;
+import com.tencent.ktsdk.common.CommonShellAPI;
+import com.tencent.tads.cache.TadCache;
+import com.tencent.tads.fodder.TadFodderItem;
+import com.tencent.tads.fodder.TadH5Manager;
 import com.tencent.tads.fodder.TadImageManager;
+import com.tencent.tads.fodder.TadVideoManager;
+import com.tencent.tads.manager.TadConfig;
 import com.tencent.tads.manager.TadManager;
+import com.tencent.tads.service.AdConfig;
 import com.tencent.tads.splash.AdLandingPageActivity;
 
 import org.json.JSONObject;
@@ -23,11 +35,21 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import java.io.ByteArrayInputStream;
 import java.io.File;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.atomic.AtomicReference;
+import java.util.zip.GZIPInputStream;
 
 import standin.AdStandIn;
+import standin.StandInServer;
 
+/**
+ * The ad SDK's jobs of part 1 (start, config, splash, material, pings, logging), each as a host
+ * app reaches it through AdManager and IAdUtil, against the ad server stand-in.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class AdJobsTest {
 
@@ -72,14 +94,67 @@ public class AdJobsTest {
         }
     }
 
+    private static void awaitFile(String path, byte[] content) throws Exception {
+        await(() -> new File(path).length() == content.length);
+    }
+
+    private static AnimationDrawable findAnimation(View view) {
+        if (view.getBackground() instanceof AnimationDrawable) {
+            return (AnimationDrawable) view.getBackground();
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                AnimationDrawable found = findAnimation(((ViewGroup) view).getChildAt(i));
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void startPreloadsSplashAndFollowsTheUserAndStops() throws Exception {
+        AdStandIn server = AdTestSupport.startServer();
+        server.addOrder(0, AdStandIn.today(), "1101", "image");
+        IAdUtil adUtil = AdTestSupport.startAds();
+        assertTrue(TadManager.isRunning());
+        await(() -> !received("/app").isEmpty() || !received("/lview").isEmpty());
+        await(() -> AdConfig.getInstance().getLastUpdateTime() > 0);
+        await(() -> TadCache.readSplashCache() != null && TadCache.readSplashCache().getOrderMap().containsKey("1101"));
+
+        StandInServer.clearReceived();
+        adUtil.updateQQ("10001");
+        adUtil.updateQQ("20002");
+        assertEquals("20002", AdStore.getInstance().getUin());
+        await(() -> !received("/dynamic/").isEmpty());
+        JSONObject body = new JSONObject(received("/dynamic/").get(0).bodyText());
+        assertEquals("sdkconfig", body.getString("get_type"));
+
+        adUtil.stopADService();
+        assertTrue(!TadManager.isRunning());
+    }
+
+    @Test
+    public void configUpdateReadsTheServersXml() throws Exception {
+        AdStandIn server = AdTestSupport.startServer();
+        server.setConfig("splashWait", "700");
+        server.setConfig("deviceLevel", "11");
+        AdTestSupport.startAds();
+        TadConfig.getInstance().update(true);
+        await(() -> AdConfig.getInstance().getSplashWait() == 700);
+        assertEquals(11, AdConfig.getInstance().getDeviceLevel());
+        assertEquals("http://" + AdStandIn.HOST + "/lview?", AdConfig.getInstance().getLviewUrl());
+        assertEquals("http://" + AdStandIn.HOST + "/p?", TadConfig.getInstance().getExposureUrl());
+    }
+
     @Test
     public void splashAdShowsTodaysCachedOrderAndOkOpensItsLandingPage() throws Exception {
         AdStandIn server = AdTestSupport.startServer();
         JSONObject order = server.addOrder(0, AdStandIn.today(), "1001", "image");
         IAdUtil adUtil = AdTestSupport.startAds();
-        TadManager.preloadSplashAd(0);
-        final String image = order.getString("resourceUrl0");
-        await(() -> new File(TadImageManager.get().getFileName(image)).length() == server.materialOf(image).length);
+        String image = order.getString("resourceUrl0");
+        awaitFile(TadImageManager.get().getFileName(image), server.materialOf(image));
 
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         SplashListener listener = new SplashListener(activity);
@@ -87,15 +162,112 @@ public class AdJobsTest {
         assertNotNull(listener.started.get());
         assertEquals("1001", listener.started.get().getOid());
         assertEquals(5000, listener.started.get().getTimelife());
-        await(() -> !received("/p").isEmpty());
+        await(() -> received("/p").size() == 2);
         assertEquals("1001", received("/p").get(0).params.get("oid"));
 
         await(() -> listener.view.isFocused());
+        assertEquals(4, findAnimation(listener.view).getNumberOfFrames());
         listener.view.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_CENTER));
         assertTrue(listener.jumped);
         Intent next = shadowOf(activity).getNextStartedActivity();
         assertEquals(AdLandingPageActivity.class.getName(), next.getComponent().getClassName());
         assertEquals(order.getString("url"), next.getStringExtra("AD_LANDING_PAGE_URL"));
         await(() -> !received("/lclick").isEmpty());
+    }
+
+    @Test
+    public void preloadDownloadsImageVideoAndH5Material() throws Exception {
+        AdStandIn server = AdTestSupport.startServer();
+        server.setConfig("deviceLevel", "11");
+        JSONObject video = server.addOrder(0, AdStandIn.today(), "3001", "video");
+        JSONObject h5 = server.addOrder(0, AdStandIn.today(), "3002", "h5");
+        AdTestSupport.startAds();
+        TadConfig.getInstance().update(true);
+        await(() -> AdConfig.getInstance().getDeviceLevel() == 11);
+        TadManager.preloadSplashAd(0);
+
+        String h5Url = h5.getString("resourceUrl1");
+        String h5Key = Utils.toMd5(h5Url);
+        awaitFile(TadH5Manager.get().getFileName(h5Key), server.materialOf(h5Url));
+        await(() -> TadVideoManager.get().validateFile("v3001"));
+        TadFodderItem row = TadFodderItem.getRecord("v3001");
+        assertEquals(row.fileSize, row.progress);
+        assertTrue(TadH5Manager.get().validateFile(h5Key));
+        assertTrue(TadImageManager.get().validateFile(video.getString("resourceUrl0")));
+        assertTrue(TadCache.readSplashCache().getSplashAdMap().get(AdStandIn.today()).getOrderArray().length == 2);
+        assertTrue(received("/getvmind").get(0).params.get("vids").contains("v3001"));
+    }
+
+    @Test
+    public void pingsAndDp3ReportsReachTheConfiguredHosts() throws Exception {
+        AdStandIn server = AdTestSupport.startServer();
+        JSONObject order = server.addOrder(0, AdStandIn.today(), "4001", "image");
+        IAdUtil adUtil = AdTestSupport.startAds();
+        TadConfig.getInstance().update(true);
+        String image = order.getString("resourceUrl0");
+        awaitFile(TadImageManager.get().getFileName(image), server.materialOf(image));
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        adUtil.requestSplashAd(new SplashListener(activity), activity);
+
+        adUtil.doClickPing("4001");
+        adUtil.doMindPing("4001", "10233");
+        await(() -> received("/p").size() == 2 && received("/lclick").size() == 1 && received("/").size() == 1);
+        List<String> exp = new ArrayList<>();
+        for (StandInServer.Request r : received("/p")) {
+            exp.add(r.params.get("exp"));
+        }
+        assertTrue(exp.contains("0") && exp.contains("1"));
+        assertEquals("10233", received("/").get(0).params.get("actid"));
+
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(TadConfig.getInstance().getMonitorInterval()));
+        await(() -> dp3Reports().matches("(?s).*\"ec\":\"[^\"]*999.*"));
+    }
+
+    /** The dp3 reports the stand-in got, unzipped. */
+    private static String dp3Reports() throws Exception {
+        StringBuilder sb = new StringBuilder();
+        for (StandInServer.Request r : received("/qqnews/")) {
+            sb.append(new String(new GZIPInputStream(new ByteArrayInputStream(r.body)).readAllBytes(), "UTF-8"));
+        }
+        return sb.toString();
+    }
+
+    @Test
+    public void commonShellApiTurnsOnTheAdLog() {
+        final List<String> lines = new ArrayList<>();
+        SLog.setOnLogListener(new SLog.OnLogListener() {
+            public void e(String tag, String message) {
+                lines.add(message);
+            }
+
+            public void e(String tag, String message, Throwable tr) {
+                lines.add(message);
+            }
+
+            public void d(String tag, String message) {
+                lines.add(message);
+            }
+
+            public void i(String tag, String message) {
+                lines.add(message);
+            }
+
+            public void v(String tag, String message) {
+                lines.add(message);
+            }
+
+            public void w(String tag, String message) {
+                lines.add(message);
+            }
+        });
+        try {
+            CommonShellAPI.getmInstance().enableAdLog(true);
+            assertTrue(SLog.isDebug());
+            SLog.d("AdJobsTest", "hello");
+            assertTrue(lines.contains("hello"));
+        } finally {
+            CommonShellAPI.getmInstance().enableAdLog(false);
+            SLog.setOnLogListener(null);
+        }
     }
 }

@@ -6,9 +6,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
+import com.tencent.tads.manager.TadManager;
+
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.IOException;
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
@@ -18,8 +21,7 @@ import standin.StandInServer;
 
 /**
  * Starts the ad SDK as a host app does (AdManager.setDomain, start, getAdUtil) against the ad
- * server stand-in. The SDK's state is process-wide, so the first test starts it and later tests
- * reuse it.
+ * server stand-in.
  */
 public final class AdTestSupport {
     public static final String CHID = "10009";
@@ -27,14 +29,24 @@ public final class AdTestSupport {
     private AdTestSupport() {
     }
 
-    /** Clears the stand-in's orders and requests, and starts the ad SDK once. */
+    /** Starts the stand-in with no orders and no requests received. */
     public static AdStandIn startServer() throws IOException {
         AdStandIn server = AdStandIn.start();
         StandInServer.clearReceived();
         return server;
     }
 
-    public static IAdUtil startAds() {
+    /**
+     * Starts the ad SDK as a newly started host app does: a running SDK is stopped, and the
+     * process-wide AdManager is made anew.
+     */
+    public static IAdUtil startAds() throws Exception {
+        if (TadManager.isRunning()) {
+            AdManager.getAdUtil().stopADService();
+        }
+        Field instance = AdManager.class.getDeclaredField("mAdManager");
+        instance.setAccessible(true);
+        instance.set(null, null);
         AdManager manager = AdManager.getInstance();
         manager.setDomain(AdStandIn.DOMAIN);
         assertTrue(manager.start(RuntimeEnvironment.getApplication(), CHID));
