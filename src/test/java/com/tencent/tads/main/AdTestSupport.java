@@ -43,6 +43,7 @@ public final class AdTestSupport {
     public static IAdUtil startAds() throws Exception {
         if (TadManager.isRunning()) {
             AdManager.getAdUtil().stopADService();
+            shadowOf(Looper.getMainLooper()).idle();
         }
         Field instance = AdManager.class.getDeclaredField("mAdManager");
         instance.setAccessible(true);
@@ -50,6 +51,7 @@ public final class AdTestSupport {
         AdManager manager = AdManager.getInstance();
         manager.setDomain(AdStandIn.DOMAIN);
         assertTrue(manager.start(RuntimeEnvironment.getApplication(), CHID));
+        shadowOf(Looper.getMainLooper()).idle();
         return AdManager.getAdUtil();
     }
 
