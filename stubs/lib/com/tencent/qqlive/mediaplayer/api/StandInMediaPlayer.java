@@ -141,7 +141,7 @@ public class StandInMediaPlayer implements TVK_IMediaPlayer, StandInPlayDispatch
                     preparing.onVideoPreparing(StandInMediaPlayer.this);
                 }
                 if (mUrl != null) {
-                    prepared(mUrl, 0, 0, 0, 0);
+                    prepared(mUrl, 0, -1, 0, 0);
                 } else {
                     requestUrl();
                 }
@@ -199,13 +199,13 @@ public class StandInMediaPlayer implements TVK_IMediaPlayer, StandInPlayDispatch
         error(model, mPlayManager.getErrorCode(requestId), task == null ? "" : task.getErrorMessage());
     }
 
-    /** playableEnd: where the video ends for this user (a preview ends early); 0 when unknown. */
+    /** playableEnd: where the video ends for this user (a preview ends early); negative when unknown. */
     private void prepared(String playUrl, long duration, long playableEnd, int width, int height) {
         if (mPlayUrlListener != null) {
             mPlayUrlListener.onGetVideoPlayUrl(this, playUrl);
         }
         mDuration = duration;
-        mPlayableEnd = playableEnd > 0 ? playableEnd : Long.MAX_VALUE;
+        mPlayableEnd = playableEnd >= 0 ? playableEnd : Long.MAX_VALUE;
         if (width > 0 && height > 0) {
             mVideoWidth = width;
             mVideoHeight = height;
