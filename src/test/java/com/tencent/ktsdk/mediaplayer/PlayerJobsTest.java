@@ -279,7 +279,7 @@ public class PlayerJobsTest extends PlayerTestBase {
     }
 
     @Test
-    public void playManagersTurnAPlayRequestIntoAUrl() throws Exception {
+    public void playManagersTurnAPlayRequestIntoAUrl() throws Throwable {
         sdk.initPlayerSdk();
         IPlayManager proxy = FactoryManager.getPlayManager();
         assertSame(proxy, FactoryManager.getPlayManager());

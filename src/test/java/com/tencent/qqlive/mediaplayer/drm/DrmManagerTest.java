@@ -37,6 +37,7 @@ public class DrmManagerTest extends PlayerTestBase {
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(drm.isRegistered());
         drm.requestRights(task);
+        shadowOf(Looper.getMainLooper()).idle();
         drm.requestRights(null);
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(Arrays.asList(5, 1, 3, 5), statuses);
