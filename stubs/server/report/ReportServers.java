@@ -22,7 +22,7 @@ import java.util.concurrent.ConcurrentHashMap;
  *   server's own clock) and the OTT flag (/i-tvbin/singlepay/get_ott_flag: the pay-capability
  *   check, not capable unless a test's own call to setPayCapable says so), over http and, through
  *   TlsFront, https;
- * - the time servers (vv.*): /checktime with the server's own clock;
+ * - the licences' time servers (vv.*.example): /checktime with the server's own clock;
  * - the stat and log report hosts (stats.*, report.*): /report takes the JSON events of the
  *   MTA/WDK stand-ins;
  * - the IRS play measurement host (irs01.com): /hvt takes start and heart_beat reports.
@@ -49,7 +49,7 @@ public final class ReportServers {
         }
         String[] api = hosts("api.", "guid-auth.example");
         StandInServer.register(ReportServers::api, api);
-        StandInServer.register(ReportServers::time, hosts("vv.", "vv.play.aiseet.atianqi.com"));
+        StandInServer.register(ReportServers::time, hosts("vv."));
         StandInServer.register(ReportServers::report, hosts("stats."));
         StandInServer.register(ReportServers::report, hosts("report."));
         StandInServer.register(ReportServers::irs, "irs01.com");
