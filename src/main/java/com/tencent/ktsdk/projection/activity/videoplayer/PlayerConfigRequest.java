@@ -8,7 +8,6 @@ import com.tencent.ktsdk.main.TvTencentSdk;
 
 import java.io.IOException;
 import java.io.UnsupportedEncodingException;
-import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -51,12 +50,6 @@ public class PlayerConfigRequest {
         if (mIsReady) return true;
 
         String url = URL_POST_SUBMIT;
-        try {
-            url = URLEncoder.encode(URL_POST_SUBMIT, "utf-8");
-        } catch (UnsupportedEncodingException e1) {
-            Log.e(TAG, "UnsupportedEncodingException: " + URL_POST_SUBMIT + " " + e1.toString());
-            url = URL_POST_SUBMIT;
-        }
 
         HttpPost httpRequest = new HttpPost(url);
 
