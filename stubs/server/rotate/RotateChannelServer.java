@@ -43,11 +43,13 @@ public final class RotateChannelServer {
     private RotateChannelServer() {
     }
 
+    /** Registers the service, once, and loads the channels from the data file again. */
     public static synchronized void start() throws Exception {
-        if (sData != null) {
+        boolean registered = sData != null;
+        sData = new JSONObject(new String(Files.readAllBytes(DIR.resolve("rotate_channels.json")), StandardCharsets.UTF_8));
+        if (registered) {
             return;
         }
-        sData = new JSONObject(new String(Files.readAllBytes(DIR.resolve("rotate_channels.json")), StandardCharsets.UTF_8));
         List<String> hosts = new ArrayList<>();
         for (String env : new String[] {"", "1.", "2."}) {
             for (char c = 'a'; c <= 'e'; c++) {
@@ -58,7 +60,17 @@ public final class RotateChannelServer {
         StandInServer.register(RotateChannelServer::config, "tvconfig.example");
     }
 
-    private static Response channels(Request request) throws IOException {
+    /** A test's own change of a channel's title, as the server's editors would make it. */
+    public static synchronized void setChannelTitle(String channelId, String title) throws JSONException {
+        JSONArray channels = sData.getJSONArray("channels");
+        for (int i = 0; i < channels.length(); i++) {
+            if (channels.getJSONObject(i).getString("channel_id").equals(channelId)) {
+                channels.getJSONObject(i).put("channel_title", title);
+            }
+        }
+    }
+
+    private static synchronized Response channels(Request request) throws IOException {
         try {
             if (CHANNEL_LIST_PATH.equals(request.path)) {
                 return channelList(request);

@@ -529,6 +529,9 @@ public class RotatePlayerVideoView extends FrameLayout implements
         @Override
         public void onVideoPrepared() {
             mLoadingView.hideLoadingView();
+            if (mMediaPlayer != null) {
+                mMediaPlayer.start();
+            }
             if (mInstance.getOnVideoPrepareListener() != null) {
                 mInstance.getOnVideoPrepareListener().onVideoPrepared();
             }
