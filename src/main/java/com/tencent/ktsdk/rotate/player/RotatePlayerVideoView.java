@@ -172,7 +172,7 @@ public class RotatePlayerVideoView extends FrameLayout implements
                 .append(path).append("?format=json");
         try {
             url.append("&guid=").append(URLEncoder.encode(nonNull(mInstance.getGUID()), "UTF-8"));
-            url.append("&Q-UA=").append(URLEncoder.encode(nonNull(mInstance.getTvAppQUA()), "UTF-8"));
+            url.append("&Q-UA=").append(nonNull(mInstance.getTvAppQUA()));
             url.append("&openid=").append(URLEncoder.encode(nonNull(mInstance.getOpenId()), "UTF-8"));
             url.append("&access_token=").append(URLEncoder.encode(nonNull(mInstance.getAccessToken()), "UTF-8"));
         } catch (java.io.UnsupportedEncodingException e) {

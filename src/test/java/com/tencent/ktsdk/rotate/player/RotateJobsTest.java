@@ -18,6 +18,7 @@ import android.widget.TextView;
 
 import com.tencent.ktsdk.common.utils.ResHelper;
 import com.tencent.ktsdk.common.widget.HListView;
+import com.tencent.ktsdk.main.TvTencentSdk;
 import com.tencent.ktsdk.main.sdk_interface.RotateInterface;
 import com.tencent.ktsdk.main.sdk_interface.player.KTTV_IMediaPlayer;
 import com.tencent.ktsdk.rotate.util.AppUtils;
@@ -68,7 +69,9 @@ public class RotateJobsTest {
             vinfo.putVideo(program.getString("id"), program.getInt("duration"), false, 0);
         }
         StandInServer.clearReceived();
-        mRotate = SdkTestSupport.startSdk().getRotateInterface();
+        TvTencentSdk sdk = SdkTestSupport.startSdk();
+        sdk.getPlayerSdkMgr().initSdk(sdk.getContext(), SdkTestSupport.APPKEY, "");
+        mRotate = sdk.getRotateInterface();
         mRotate.setOnMediaPlayerListener(mPlayers::add);
         mRotate.setOnVideoPrepareListener(new RotateInstance.OnVideoPrepareListener() {
             @Override
