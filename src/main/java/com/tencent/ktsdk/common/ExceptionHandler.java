@@ -27,7 +27,9 @@ public class ExceptionHandler implements Thread.UncaughtExceptionHandler {
         mContext = context;
         mCrashLogPath = crashLogPath;
         mTag = tag;
-        mPrevious = Thread.getDefaultUncaughtExceptionHandler();
+        Thread.UncaughtExceptionHandler current = Thread.getDefaultUncaughtExceptionHandler();
+        // A second start replaces the first one's handler, not the app's.
+        mPrevious = current instanceof ExceptionHandler ? ((ExceptionHandler) current).mPrevious : current;
     }
 
     @Override
@@ -38,7 +40,7 @@ public class ExceptionHandler implements Thread.UncaughtExceptionHandler {
             TVCommonLog.e(mTag, "write crash log failed: " + e);
         }
         TVCommonLog.e(mTag, "uncaught exception in " + thread.getName(), ex);
-        if (mPrevious != null && mPrevious != this) {
+        if (mPrevious != null) {
             mPrevious.uncaughtException(thread, ex);
         }
     }

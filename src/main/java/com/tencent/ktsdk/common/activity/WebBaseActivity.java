@@ -88,7 +88,12 @@ public abstract class WebBaseActivity extends BaseActivity implements H5JsAPIInt
         ViewGroup container = (ViewGroup) findViewById(ResHelper.getIdResIDByName(this, "webview_container"));
         container.addView(mWebView, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
                 ViewGroup.LayoutParams.MATCH_PARENT));
+    }
 
+    /** The page loads once the subclass's onCreate is done, as its makeUrl may use what that set. */
+    @Override
+    protected void onPostCreate(Bundle savedInstanceState) {
+        super.onPostCreate(savedInstanceState);
         initData();
         showProgressbarAndBackground();
         mWebView.loadUrl(makeUrl());

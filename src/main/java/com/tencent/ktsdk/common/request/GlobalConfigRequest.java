@@ -108,7 +108,8 @@ public class GlobalConfigRequest extends RotateRequestHandler<String> {
 		sb.append("&").append("format=json");
 		sb.append("&").append("version=0");
 		sb.append("&").append("protocol_version=1");
-		sb.append("&").append("user_info={}");
+		// "{}" percent-encoded, as a URL query may not hold braces raw
+		sb.append("&").append("user_info=%7B%7D");
 		return sb.toString();
 	}
 

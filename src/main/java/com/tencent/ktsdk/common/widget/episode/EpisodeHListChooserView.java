@@ -53,6 +53,8 @@ public class EpisodeHListChooserView extends LinearLayout {
         LayoutInflater.from(context).inflate(
                 ResHelper.getLayoutResIDByName(context, "kttv_common_template_episode_hlist_layout"), this, true);
         mListView = (PageHListView) findViewById(ResHelper.getIdResIDByName(context, "episode_list"));
+        mListView.setDividerWidth(context.getResources().getDimensionPixelSize(
+                ResHelper.getDimenResIDByName(context, "kttv_common_player_menu_divider_width")));
         mArrowLeft = (ImageView) findViewById(ResHelper.getIdResIDByName(context, "player_menu_episode_arrow_left"));
         mArrowRight = (ImageView) findViewById(ResHelper.getIdResIDByName(context, "player_menu_episode_arrow_right"));
         mPrompt = (PromptRelativeLayout) findViewById(ResHelper.getIdResIDByName(context, "player_menu_episode_prompt"));
@@ -154,18 +156,17 @@ public class EpisodeHListChooserView extends LinearLayout {
     }
 
     static TextView createItemView(Context context) {
+        int height = context.getResources().getDimensionPixelSize(
+                ResHelper.getDimenResIDByName(context, "kttv_common_player_menu_item_height_normal"));
         TextView view = new TextView(context);
         view.setGravity(Gravity.CENTER);
         view.setSingleLine(true);
-        int padding = context.getResources().getDimensionPixelSize(
-                ResHelper.getDimenResIDByName(context, "kttv_common_item_video_player_menu_padding_width"));
-        view.setPadding(padding, 0, padding, 0);
+        view.setMinWidth(height);
+        view.setPadding(height / 4, 0, height / 4, 0);
         view.setTextSize(TypedValue.COMPLEX_UNIT_PX, context.getResources().getDimensionPixelSize(
                 ResHelper.getDimenResIDByName(context, "kttv_common_detail_episode_item_text_size")));
         view.setBackgroundResource(ResHelper.getDrawableResIDByName(context, "kttv_common_sel_detail_episode_item_btn_bg"));
-        view.setLayoutParams(new AbsHListView.LayoutParams(AbsHListView.LayoutParams.WRAP_CONTENT,
-                context.getResources().getDimensionPixelSize(
-                        ResHelper.getDimenResIDByName(context, "kttv_common_player_menu_item_height_normal"))));
+        view.setLayoutParams(new AbsHListView.LayoutParams(AbsHListView.LayoutParams.WRAP_CONTENT, height));
         return view;
     }
 
