@@ -20,6 +20,7 @@ import com.tencent.ads.service.AdStore;
 import com.tencent.ads.utility.Utils;
 import com.tencent.ktsdk.common.CommonShellAPI;
 import com.tencent.tads.cache.TadCache;
+import com.tencent.tads.data.TadCacheSplash;
 import com.tencent.tads.fodder.TadFodderItem;
 import com.tencent.tads.fodder.TadH5Manager;
 import com.tencent.tads.fodder.TadImageManager;
@@ -121,7 +122,10 @@ public class AdJobsTest {
         assertTrue(TadManager.isRunning());
         await(() -> !received("/app").isEmpty() || !received("/lview").isEmpty());
         await(() -> AdConfig.getInstance().getLastUpdateTime() > 0);
-        await(() -> TadCache.readSplashCache() != null && TadCache.readSplashCache().getOrderMap().containsKey("1101"));
+        await(() -> {
+            TadCacheSplash cache = TadCache.readSplashCache();
+            return cache != null && cache.getOrderMap().containsKey("1101");
+        });
 
         StandInServer.clearReceived();
         adUtil.updateQQ("10001");
@@ -179,9 +183,10 @@ public class AdJobsTest {
     public void preloadDownloadsImageVideoAndH5Material() throws Exception {
         AdStandIn server = AdTestSupport.startServer();
         server.setConfig("deviceLevel", "11");
+        AdTestSupport.startAds();
+        await(() -> !received("/app").isEmpty() || !received("/lview").isEmpty());
         JSONObject video = server.addOrder(0, AdStandIn.today(), "3001", "video");
         JSONObject h5 = server.addOrder(0, AdStandIn.today(), "3002", "h5");
-        AdTestSupport.startAds();
         TadConfig.getInstance().update(true);
         await(() -> AdConfig.getInstance().getDeviceLevel() == 11);
         TadManager.preloadSplashAd(0);
@@ -194,7 +199,10 @@ public class AdJobsTest {
         assertEquals(row.fileSize, row.progress);
         assertTrue(TadH5Manager.get().validateFile(h5Key));
         assertTrue(TadImageManager.get().validateFile(video.getString("resourceUrl0")));
-        assertTrue(TadCache.readSplashCache().getSplashAdMap().get(AdStandIn.today()).getOrderArray().length == 2);
+        await(() -> {
+            TadCacheSplash cache = TadCache.readSplashCache();
+            return cache != null && cache.getSplashAdMap().get(AdStandIn.today()).getOrderArray().length == 2;
+        });
         assertTrue(received("/getvmind").get(0).params.get("vids").contains("v3001"));
     }
 

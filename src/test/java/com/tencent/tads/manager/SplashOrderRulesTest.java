@@ -74,7 +74,6 @@ public class SplashOrderRulesTest {
         JSONObject valid = server.addOrder(0, today, "5102", "image");
         JSONObject broken = server.addOrder(0, today, "5103", "image");
         IAdUtil adUtil = AdTestSupport.startAds();
-        TadManager.preloadSplashAd(0);
         for (JSONObject order : new JSONObject[] {valid, broken}) {
             String url = order.getString("resourceUrl0");
             await(() -> new File(TadImageManager.get().getFileName(url)).length() == server.materialOf(url).length);

@@ -17,7 +17,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
+import java.util.List;
 
 import standin.AdStandIn;
 
@@ -35,6 +37,13 @@ public class PingRulesTest {
         return order;
     }
 
+    /** Pings the handler keeps for a retry. */
+    private static int waitingPings() throws Exception {
+        Field list = PingHandler.class.getDeclaredField("mEventList");
+        list.setAccessible(true);
+        return ((List<?>) list.get(PingHandler.get())).size();
+    }
+
     private static void nextRetry() {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(5));
     }
@@ -49,8 +58,7 @@ public class PingRulesTest {
         TadPing.pingClick(order("7001"));
         for (int tries = 1; tries <= 5; tries++) {
             final int n = tries;
-            await(() -> received("/lclick").size() == n);
-            Thread.sleep(100);
+            await(() -> received("/lclick").size() == n && (n == 5 || waitingPings() == 1));
             nextRetry();
         }
         assertEquals(null, received("/lclick").get(0).params.get("rt"));
@@ -69,9 +77,7 @@ public class PingRulesTest {
         await(() -> !received("/dynamic/").isEmpty());
         server.failPings("/lclick", 1);
         TadPing.pingClick(order("7002"));
-        await(() -> received("/lclick").size() == 1);
-        Thread.sleep(100);
-        shadowOf(Looper.getMainLooper()).idle();
+        await(() -> waitingPings() == 1);
         adUtil.stopADService();
         shadowOf(Looper.getMainLooper()).idle();
         assertFalse(received("/lclick").size() > 1);
