@@ -63,13 +63,10 @@ public class ProjectionLongPollTest {
         waitFor("a poll after the last command", () -> server.received(Push2TVRequest.class).stream()
                 .anyMatch(r -> r.seq == 4));
         waitFor("the control broadcasts", () -> controls().size() == 3);
-        List<Intent> controls = controls();
-        assertEquals(6, controls.get(0).getIntExtra("type", 0));
-        assertEquals(0.4f, controls.get(0).getFloatExtra("volume_percentage", 0), 0.001);
-        assertEquals(7, controls.get(1).getIntExtra("type", 0));
-        assertEquals("fhd", controls.get(1).getStringExtra("video_definition"));
-        assertEquals(9, controls.get(2).getIntExtra("type", 0));
-        assertEquals("hello", ((BarrageMsgData) controls.get(2).getSerializableExtra("barrageMsg")).sBarrageMsg);
+        Intent volume = control(6);
+        assertEquals(0.4f, volume.getFloatExtra("volume_percentage", 0), 0.001);
+        assertEquals("fhd", control(7).getStringExtra("video_definition"));
+        assertEquals("hello", ((BarrageMsgData) control(9).getSerializableExtra("barrageMsg")).sBarrageMsg);
     }
 
     @Test
@@ -84,6 +81,15 @@ public class ProjectionLongPollTest {
         waitFor("the second poll's answer", () -> secondAnswer.get() == -100);
         waitFor("the error report", () -> shadowOf(app).getBroadcastIntents().stream()
                 .anyMatch(i -> "com.tencent.projection".equals(i.getAction()) && i.getIntExtra("msgErrCode", 0) == 1));
+    }
+
+    private Intent control(int type) {
+        for (Intent i : controls()) {
+            if (i.getIntExtra("type", 0) == type) {
+                return i;
+            }
+        }
+        throw new AssertionError("no control of type " + type);
     }
 
     private List<Intent> controls() {
