@@ -5,9 +5,6 @@ package com.tencent.ktsdk.rotate.volley;
  */
 @SuppressWarnings("serial")
 public class AuthFailureError extends VolleyError {
-    public AuthFailureError() {
-    }
-
     public AuthFailureError(NetworkResponse response) {
         super(response);
     }

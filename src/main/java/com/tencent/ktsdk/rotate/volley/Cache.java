@@ -20,8 +20,6 @@ public interface Cache {
     class Entry {
         public byte[] data;
         public String etag;
-        public long serverDate;
-        public long lastModified;
         /** TTL for this record. */
         public long ttl;
         /** Soft TTL for this record. */

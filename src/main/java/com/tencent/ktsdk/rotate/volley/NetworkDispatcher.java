@@ -53,7 +53,7 @@ public class NetworkDispatcher extends Thread {
                     continue;
                 }
                 Response<?> response = request.parseNetworkResponse(networkResponse);
-                if (request.shouldCache() && response.isSuccess() && response.cacheEntry != null) {
+                if (response.isSuccess() && response.cacheEntry != null) {
                     mRequestQueue.getCache(request.getCacheType()).put(request.getCacheKey(), response.cacheEntry);
                 }
                 request.mFromCache = false;

@@ -42,7 +42,6 @@ public abstract class Request<T> implements Comparable<Request<T>> {
     private Response.ErrorListener mErrorListener;
     private Integer mSequence;
     private RequestQueue mRequestQueue;
-    private boolean mShouldCache = true;
     private volatile boolean mCanceled = false;
     private boolean mResponseDelivered = false;
     /** Whether the response being posted now came from the cache; read when it is posted. */
@@ -121,13 +120,6 @@ public abstract class Request<T> implements Comparable<Request<T>> {
         return this;
     }
 
-    public final int getSequence() {
-        if (mSequence == null) {
-            throw new IllegalStateException("getSequence called before setSequence");
-        }
-        return mSequence;
-    }
-
     public void setUrl(String url) {
         mUrl = url;
     }
@@ -199,15 +191,6 @@ public abstract class Request<T> implements Comparable<Request<T>> {
         }
     }
 
-    public final Request<?> setShouldCache(boolean shouldCache) {
-        mShouldCache = shouldCache;
-        return this;
-    }
-
-    public final boolean shouldCache() {
-        return mShouldCache;
-    }
-
     public Priority getPriority() {
         return Priority.NORMAL;
     }
@@ -238,10 +221,5 @@ public abstract class Request<T> implements Comparable<Request<T>> {
         Priority left = this.getPriority();
         Priority right = other.getPriority();
         return left == right ? this.mSequence - other.mSequence : right.ordinal() - left.ordinal();
-    }
-
-    @Override
-    public String toString() {
-        return (mCanceled ? "[X] " : "[ ] ") + getUrl() + " " + getPriority() + " " + mSequence;
     }
 }

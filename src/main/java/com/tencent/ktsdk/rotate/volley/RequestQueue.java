@@ -91,14 +91,14 @@ public class RequestQueue {
         }
     }
 
-    /** Adds a request: the server mode and uncached requests go straight to the network. */
+    /** Adds a request: one in the server mode goes straight to the network. */
     public <T> Request<T> add(Request<T> request) {
         request.setRequestQueue(this);
         synchronized (mCurrentRequests) {
             mCurrentRequests.add(request);
         }
         request.setSequence(mSequenceGenerator.incrementAndGet());
-        if (!request.shouldCache() || request.getRequestMode() == Request.LoadMode.SERVER) {
+        if (request.getRequestMode() == Request.LoadMode.SERVER) {
             mNetworkQueue.add(request);
         } else {
             mCacheQueue.add(request);

@@ -39,8 +39,6 @@ public class DiskBasedCache implements Cache {
             Entry entry = new Entry();
             String etag = in.readUTF();
             entry.etag = etag.isEmpty() ? null : etag;
-            entry.serverDate = in.readLong();
-            entry.lastModified = in.readLong();
             entry.ttl = in.readLong();
             entry.softTtl = in.readLong();
             Map<String, String> headers = new TreeMap<String, String>(String.CASE_INSENSITIVE_ORDER);
@@ -73,8 +71,6 @@ public class DiskBasedCache implements Cache {
             try {
                 out.writeUTF(key);
                 out.writeUTF(entry.etag == null ? "" : entry.etag);
-                out.writeLong(entry.serverDate);
-                out.writeLong(entry.lastModified);
                 out.writeLong(entry.ttl);
                 out.writeLong(entry.softTtl);
                 out.writeInt(entry.responseHeaders.size());

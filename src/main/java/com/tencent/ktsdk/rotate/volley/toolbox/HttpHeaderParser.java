@@ -23,7 +23,6 @@ public class HttpHeaderParser {
         Map<String, String> headers = response.headers;
 
         long serverDate = parseDateAsEpoch(headers.get("Date"));
-        long lastModified = parseDateAsEpoch(headers.get("Last-Modified"));
         long serverExpires = parseDateAsEpoch(headers.get("Expires"));
         long maxAge = 0;
         boolean hasCacheControl = false;
@@ -57,8 +56,6 @@ public class HttpHeaderParser {
         entry.etag = headers.get("ETag");
         entry.softTtl = softExpire;
         entry.ttl = softExpire;
-        entry.serverDate = serverDate;
-        entry.lastModified = lastModified;
         entry.responseHeaders = headers;
         return entry;
     }

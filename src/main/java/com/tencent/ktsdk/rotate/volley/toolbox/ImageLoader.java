@@ -40,11 +40,6 @@ public class ImageLoader {
         mCacheType = cacheType;
     }
 
-    /** For the callers that name common's cache types, which have the same constants. */
-    public ImageLoader(RequestQueue queue, ImageCache imageCache, com.tencent.ktsdk.common.APPCacheType cacheType) {
-        this(queue, imageCache, APPCacheType.valueOf(cacheType.name()));
-    }
-
     public ImageCache getCache() {
         return mCache;
     }
