@@ -1,6 +1,7 @@
 package com.tencent.ktsdk.rotate.player;
 
 import android.content.Context;
+import android.media.MediaPlayer;
 import android.os.Handler;
 import android.os.Looper;
 import android.text.TextUtils;
@@ -68,6 +69,7 @@ public class RotatePlayerVideoView extends FrameLayout implements
     private final RotatePlayerLoadingView mLoadingView;
     private final RotatePlayerVipTipsView mVipTipsView;
     private final View mWatermark;
+    private final View mBufferingLayout;
     private final RotatePlayerMenuView mMenuView;
     private final RotatePlayerInfoView mInfoView;
     private final RotatePlayerChannelListView mChannelListView;
@@ -87,6 +89,7 @@ public class RotatePlayerVideoView extends FrameLayout implements
         mLoadingView = (RotatePlayerLoadingView) findView("kttv_rotate_player_loading_view");
         mVipTipsView = (RotatePlayerVipTipsView) findView("kttv_rotate_player_vip_tips_view");
         mWatermark = findView("kttv_rotate_player_watermask");
+        mBufferingLayout = findView("kttv_rotate_player_buffering_layout");
         mMenuView = (RotatePlayerMenuView) findView("kttv_rotate_player_menu");
         mInfoView = (RotatePlayerInfoView) findView("kttv_rotate_player_infoview");
         mChannelListView = (RotatePlayerChannelListView) findView("kttv_rotate_player_channelList");
@@ -549,6 +552,9 @@ public class RotatePlayerVideoView extends FrameLayout implements
     private final RotateInstance.OnInfoChangedListener mInfoListener = new RotateInstance.OnInfoChangedListener() {
         @Override
         public void onInfo(TVK_IMediaPlayer mediaPlayer, int what, Object extra) {
+            if (what == MediaPlayer.MEDIA_INFO_BUFFERING_START || what == MediaPlayer.MEDIA_INFO_BUFFERING_END) {
+                mBufferingLayout.setVisibility(what == MediaPlayer.MEDIA_INFO_BUFFERING_START ? VISIBLE : GONE);
+            }
             if (mInstance.getOnInfoChangedListener() != null) {
                 mInstance.getOnInfoChangedListener().onInfo(mediaPlayer, what, extra);
             }

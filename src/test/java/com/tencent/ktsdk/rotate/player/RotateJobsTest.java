@@ -107,6 +107,12 @@ public class RotateJobsTest {
         assertEquals("电影轮播", text(view, "kttv_rotate_channel_name"));
         assertEquals(title(lastVid()), text(view, "kttv_rotate_cur_video_name"));
         assertEquals(View.INVISIBLE, find(view, "kttv_rotate_player_loading_view").getVisibility());
+
+        mPlayers.get(0).seekTo(1000);
+        shadowOf(Looper.getMainLooper()).runOneTask();
+        assertEquals(View.VISIBLE, find(view, "kttv_rotate_player_buffering_layout").getVisibility());
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(View.GONE, find(view, "kttv_rotate_player_buffering_layout").getVisibility());
     }
 
     @Test
