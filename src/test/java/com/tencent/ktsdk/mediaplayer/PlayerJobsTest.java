@@ -152,7 +152,8 @@ public class PlayerJobsTest extends PlayerTestBase {
         shadowOf(Looper.getMainLooper()).idleFor(2, TimeUnit.SECONDS);
         assertTrue(events.contains("completion"));
         player.stop();
-        await(() -> sentToIrs("type=heart_beat&v_id=v100&p_channel_id=c100"));
+        // the IRS queue sends one report every 2 s, the other tests' reports first
+        await(() -> sentToIrs("type=heart_beat&v_id=v100&p_channel_id=c100"), 60);
         assertTrue(sentToIrs("type=start&v_id=v100&p_channel_id=c100"));
 
         events.clear();

@@ -7,10 +7,12 @@ import static org.robolectric.Shadows.shadowOf;
 import android.os.Looper;
 
 import com.tencent.ktsdk.main.sdk_interface.player.KTTV_DlnaDevice;
+import com.tencent.ktsdk.main.sdk_interface.player.KTTV_IDlnaMgr;
 import com.tencent.ktsdk.main.sdk_interface.player.KTTV_IMediaPlayer;
 import com.tencent.ktsdk.main.sdk_interface.player.KTTV_NetVideoInfo;
 import com.tencent.ktsdk.main.sdk_interface.player.KTTV_PlayerVideoInfo;
 import com.tencent.ktsdk.main.sdk_interface.player.KTTV_UserInfo;
+import com.tencent.qqlive.mediaplayer.api.StandInDlnaMgr;
 import com.tencent.qqlive.mediaplayer.api.TVK_DlnaDevice;
 import com.tencent.qqlive.mediaplayer.api.TVK_NetVideoInfo;
 import com.tencent.qqlive.mediaplayer.api.TVK_PlayerVideoInfo;
@@ -22,7 +24,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.Arrays;
 import java.util.concurrent.TimeUnit;
 
-/** What the bridges decide themselves: the data copies, the VIP prompt of previews. */
+/** What the bridges decide themselves (the data copies, the VIP prompt of previews), and the play manager they share. */
 @RunWith(RobolectricTestRunner.class)
 public class PlayerRulesTest extends PlayerTestBase {
 
@@ -87,5 +89,19 @@ public class PlayerRulesTest extends PlayerTestBase {
         player.start();
         shadowOf(Looper.getMainLooper()).idleFor(31, TimeUnit.SECONDS);
         assertEquals(Arrays.asList("preparing", "net:8:30:shd", "prepared", "completion"), events);
+    }
+
+    @Test
+    public void stoppingACastLeavesTheLocalPlayersRequestAlone() throws Exception {
+        KTTV_IDlnaMgr dlna = mgr.getProxyFactory().getDlnaInstance();
+        StandInDlnaMgr.addNetworkDevice(new TVK_DlnaDevice("tv-1", "Living room"));
+        dlna.search(true);
+        dlna.cast(dlna.getAvaiableDevice().get(0), null, new KTTV_PlayerVideoInfo("c100", "v100"), "shd", 0, 0);
+        await(() -> dlna.getCurrentStatus() == StandInDlnaMgr.STATE_PLAYING);
+        KTTV_IMediaPlayer player = recordedPlayer();
+        player.openMediaPlayer(app, null, new KTTV_PlayerVideoInfo("c100", "v100"), "shd", 0, 0);
+        shadowOf(Looper.getMainLooper()).idle();
+        dlna.stop();
+        awaitEvent("prepared");
     }
 }

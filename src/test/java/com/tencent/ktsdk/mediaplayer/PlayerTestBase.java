@@ -18,12 +18,13 @@ import java.util.List;
 import java.util.concurrent.Callable;
 import java.util.concurrent.CopyOnWriteArrayList;
 
+import report.ReportServers;
 import standin.VinfoStandIn;
 import testsupport.SdkTestSupport;
 
 /**
- * Starts the SDK as a TV app does and inits the player SDK through its manager, with the video
- * info server's stand-in holding one free 600 s video, v100.
+ * Starts the SDK as a TV app does and inits the player SDK through its manager, with the report
+ * servers' stand-ins and the video info server's stand-in holding one free 600 s video, v100.
  */
 public abstract class PlayerTestBase {
     protected Application app;
@@ -34,6 +35,7 @@ public abstract class PlayerTestBase {
 
     @Before
     public void startPlayer() throws Exception {
+        ReportServers.start();
         vinfo = VinfoStandIn.start();
         vinfo.putVideo("v100", 600, false, 0);
         app = RuntimeEnvironment.getApplication();
@@ -44,7 +46,11 @@ public abstract class PlayerTestBase {
 
     /** Runs the main looper until the condition holds (answers come from background threads). */
     protected static void await(Callable<Boolean> condition) throws Exception {
-        long end = System.currentTimeMillis() + 10000;
+        await(condition, 10);
+    }
+
+    protected static void await(Callable<Boolean> condition, int seconds) throws Exception {
+        long end = System.currentTimeMillis() + seconds * 1000L;
         while (!condition.call()) {
             shadowOf(Looper.getMainLooper()).idle();
             if (System.currentTimeMillis() > end) {

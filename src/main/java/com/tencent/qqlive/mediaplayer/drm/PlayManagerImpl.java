@@ -25,6 +25,7 @@ import java.util.Map;
 public class PlayManagerImpl implements IPlayManager {
 
     private TaskCallback currentTaskCallback;
+    private int currentTaskRequestId = -1;
     private int currentRequestId = 0;
     private String currentPlayUrl = "";
     private String openApiId = "";
@@ -156,6 +157,7 @@ public class PlayManagerImpl implements IPlayManager {
 
         // This replaces any earlier callback without cancelling it, so only the newest request can
         // be cancelled by stopPlay.
+        currentTaskRequestId = currentRequestId;
         currentTaskCallback = new TaskCallback() {
 
             @Override
@@ -225,7 +227,7 @@ public class PlayManagerImpl implements IPlayManager {
 
     @Override
     public void stopPlay(int i) {
-        if (currentTaskCallback != null) {
+        if (currentTaskCallback != null && i == currentTaskRequestId) {
             currentTaskCallback.cancel();
             currentTaskCallback = null;
         }
