@@ -3,7 +3,8 @@
  * (the opened vid, definition, playing or paused, position on the clock, duration) and calls the
  * listeners in a player's order on the main thread: preparing, net video info, play URL, video
  * size, prepared; then seek complete, completion or error. The play URL comes from the SDK's play
- * manager (FactoryManager.getPlayManager), a failure as error model and the server's code.
+ * manager (FactoryManager.getPlayManager), a failure as error model and the server's code, which
+ * also goes to the engine's log report listener.
  */
 package com.tencent.qqlive.mediaplayer.api;
 
@@ -22,6 +23,8 @@ import com.tencent.httpproxy.apiinner.VideoInfo;
 import com.tencent.qqlive.mediaplayer.drm.PlayTask;
 import com.tencent.qqlive.mediaplayer.view.IVideoViewBase;
 
+import java.util.HashMap;
+import java.util.Map;
 import java.util.Properties;
 
 public class StandInMediaPlayer implements TVK_IMediaPlayer, StandInPlayDispatcher.Client {
@@ -196,7 +199,16 @@ public class StandInMediaPlayer implements TVK_IMediaPlayer, StandInPlayDispatch
         }
         VideoInfo info = mPlayManager.getVideoInfo(requestId);
         PlayTask task = info == null ? null : (PlayTask) info.getExtra();
-        error(model, mPlayManager.getErrorCode(requestId), task == null ? "" : task.getErrorMessage());
+        String detail = task == null ? "" : task.getErrorMessage();
+        int what = mPlayManager.getErrorCode(requestId);
+        TVK_SDKMgr.OnLogReportListener report = TVK_SDKMgr.getOnLogReportListener();
+        if (report != null) {
+            Map<String, String> log = new HashMap<String, String>();
+            log.put("invalid_vinfo_request", "vid=" + mVideo.getVid() + "&defn=" + mDefinition);
+            log.put("invalid_vinfo_exception", model + "." + what + " " + detail);
+            report.onLogReport(log);
+        }
+        error(model, what, detail);
     }
 
     /** playableEnd: where the video ends for this user (a preview ends early); negative when unknown. */
