@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.media.MediaPlayer;
 import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.view.KeyEvent;
@@ -53,6 +54,7 @@ public class RotateJobsTest {
 
     private final List<KTTV_IMediaPlayer> mPlayers = new ArrayList<>();
     private final List<String> mErrors = new ArrayList<>();
+    private final List<Integer> mInfos = new ArrayList<>();
     private int mPrepared;
     private int mCompleted;
     private JSONArray mChannels;
@@ -88,6 +90,7 @@ public class RotateJobsTest {
             }
         });
         mRotate.setOnVideoCompletionListener(() -> mCompleted++);
+        mRotate.setOnInfoChangedListener((player, what, extra) -> mInfos.add(what));
         mRotate.setOnVideoErrorListener((model, what, extra, detail, obj) -> mErrors.add(model + "," + what));
         mActivity = Robolectric.buildActivity(Activity.class).setup().get();
     }
@@ -98,7 +101,7 @@ public class RotateJobsTest {
     }
 
     @Test
-    public void openCarouselPlaysTheChannelOnAirAndHandsOverThePlayer() throws Exception {
+    public void openCarouselPlaysTheChannelOnAirAndPassesThePlayerAndItsEventsToTheApp() throws Exception {
         View view = open(null);
         assertEquals(1, mPlayers.size());
         RotateTestSupport.waitFor("prepared", () -> mPrepared == 1);
@@ -113,6 +116,7 @@ public class RotateJobsTest {
         assertEquals(View.VISIBLE, find(view, "kttv_rotate_player_buffering_layout").getVisibility());
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(View.GONE, find(view, "kttv_rotate_player_buffering_layout").getVisibility());
+        assertTrue(mInfos.contains(MediaPlayer.MEDIA_INFO_BUFFERING_START));
     }
 
     @Test
