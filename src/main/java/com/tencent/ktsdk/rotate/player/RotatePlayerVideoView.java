@@ -459,9 +459,10 @@ public class RotatePlayerVideoView extends FrameLayout implements
     public boolean dispatchKeyEvent(KeyEvent event) {
         int keyCode = event.getKeyCode();
         boolean panelOpen = mChannelListView.getVisibility() == VISIBLE || mMenuView.getVisibility() == VISIBLE;
-        if (keyCode == KeyEvent.KEYCODE_BACK && mChannelListView.getVisibility() == VISIBLE) {
+        if (keyCode == KeyEvent.KEYCODE_BACK && panelOpen) {
             if (event.getAction() == KeyEvent.ACTION_UP) {
                 hidePanel(mChannelListView);
+                hidePanel(mMenuView);
             }
             return true;
         }
