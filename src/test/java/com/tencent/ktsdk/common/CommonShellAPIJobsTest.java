@@ -3,6 +3,7 @@ package com.tencent.ktsdk.common;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import com.tencent.ktsdk.common.core.PlatformParser;
 import com.tencent.ktsdk.main.TvTencentSdk;
 import com.tencent.ktsdk.main.plugupdate.PluginUpdate;
 import com.tencent.ktsdk.report.ConfigDataMng;
@@ -54,10 +55,26 @@ public class CommonShellAPIJobsTest extends CommonTestBase {
     }
 
     @Test
+    public void appKeyCheckRefusesKeysItCannotVerify() {
+        assertEquals("", PlatformParser.verifyAppKey(sdk.getAppkey()));
+        assertEquals("", PlatformParser.verifyAppKey(""));
+    }
+
+    @Test
     public void accountIsHandedToReportAndPlayerAndKeysAreKept() throws Exception {
         CommonShellAPI api = CommonShellAPI.getmInstance();
         api.setOpenIdAccessToken("open-1", "token-1");
         api.setThirdAccountId("third-1");
+        try {
+            checkAccount(api);
+        } finally {
+            api.setOpenIdAccessToken("", "");
+            api.setThirdAccountId("");
+            CommonShellAPI.setStringForKey("openid", "");
+        }
+    }
+
+    private void checkAccount(CommonShellAPI api) throws Exception {
 
         assertEquals("open-1", sdk.getOpenId());
         assertEquals("token-1", sdk.getAccessToken());

@@ -9,6 +9,7 @@ import com.tencent.ktsdk.common.log.DailyLogUtils;
 import com.tencent.ktsdk.common.log.TVCommonLog;
 import com.tencent.ktsdk.main.TvTencentSdk;
 import com.tencent.ktsdk.report.ConfigDataMng;
+import com.tencent.qqlive.mediaplayer.api.TVK_SDKMgr;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -49,6 +50,9 @@ public class LogAndCrashTest extends CommonTestBase {
     @Test
     public void uploadSendsTheDailyLogToTheLogHost() throws Exception {
         TVCommonLog.i("LogAndCrashTest", "marker-daily-line");
+        // The player engine's log joins the SDK's once the player is started.
+        sdk.initPlayerSdk();
+        TVK_SDKMgr.getOnLogListener().i("Engine", "marker-engine-line");
         sdk.uploadUniSdkLog(listener);
         assertEquals("ok", nextEvent());
 
@@ -56,7 +60,8 @@ public class LogAndCrashTest extends CommonTestBase {
         assertEquals("manual", upload.params.get("type"));
         assertEquals(sdk.getAppid(), upload.params.get("appid"));
         String day = new File(TVCommonLog.getDailyLogFile(new Date())).getName();
-        assertTrue(unzip(upload.body).get("dailylog/" + day).contains("marker-daily-line"));
+        String log = unzip(upload.body).get("dailylog/" + day);
+        assertTrue(log.contains("marker-daily-line") && log.contains("Engine: marker-engine-line"));
     }
 
     @Test
