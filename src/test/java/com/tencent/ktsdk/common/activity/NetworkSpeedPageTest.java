@@ -43,7 +43,8 @@ public class NetworkSpeedPageTest extends CommonTestBase {
         WebView web = (WebView) container.getChildAt(0);
         String url = shadowOf(web).getLastLoadedUrl();
         assertTrue(url, url.startsWith("https://" + ConfigDataMng.getInstance().getHost()
-                + "/i-tvbin/pay/tpl?proj=pay&page=autodata&guid=" + sdk.getGuid()));
+                + "/i-tvbin/pay/tpl?proj=pay&page=autodata&guid="));
+        assertTrue(url, url.contains("&Q-UA=QV%3D1%26PR%3D" + sdk.getPR()) && url.contains("&openid="));
         View progress = page.findViewById(ResHelper.getIdResIDByName(page, "base_preparing_progress_bar"));
         shadowOf(web).getWebViewClient().onPageFinished(web, url);
         shadowOf(Looper.getMainLooper()).idle();
