@@ -145,6 +145,9 @@ public final class ReportServers {
     }
 
     private static Response report(Request r) {
+        if (!"/report".equals(r.path)) {
+            return Response.status(404);
+        }
         try {
             new JSONObject(r.bodyText()).getString("event_id");
             return Response.json("{\"ret\":0}");

@@ -23,7 +23,13 @@ import android.net.ConnectivityManager;
 import android.os.Environment;
 import android.provider.Settings;
 
+import com.tencent.ktsdk.common.log.TVCommonLog;
 import com.tencent.ktsdk.main.TvTencentSdk;
+import com.tencent.ktsdk.main.sdk_interface.player.KTTV_IMediaPlayer;
+import com.tencent.ktsdk.main.sdk_interface.player.KTTV_IProxyFactory;
+import com.tencent.ktsdk.main.sdk_interface.player.KTTV_PlayerVideoInfo;
+import com.tencent.ktsdk.main.sdk_interface.player.KTTV_UserInfo;
+import com.tencent.qqlive.mediaplayer.api.TVK_SDKMgr;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -37,7 +43,9 @@ import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.util.Date;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 
 import report.ReportServers;
@@ -79,6 +87,7 @@ public class ReportJobsTest {
     public void sdkInitStartsReporting() throws Exception {
         assertEquals("com.tencent.ktsdk.common.ExceptionHandler",
                 Thread.getDefaultUncaughtExceptionHandler().getClass().getName());
+        assertTrue(new File(TVCommonLog.getDailyLogFile(new Date())).exists());
         Intent started = waitFor("report service start", () -> shadowOf(app()).getNextStartedService());
         ComponentName component = started.getComponent();
         assertEquals(MtaReportService.class.getName(), component.getClassName());
@@ -135,7 +144,7 @@ public class ReportJobsTest {
     }
 
     @Test
-    public void reportServiceFetchesConfigAndTimeAndReportsTheBox() throws Exception {
+    public void reportServiceFetchesConfigAndServerTimeAndCountsForegroundApps() throws Exception {
         prefs().edit().putString(GuidDataMng.BOX_GUID, "SAVEDGUID").putString(GuidDataMng.BOX_PT, "TESTPT").commit();
         ReportServers.setConfig(AllLocalConfigMng.LOGIN_CHECK_PERIOD, "{\"check_period\":30}");
         ReportServers.setConfig(AllLocalConfigMng.REPORT_SPAN_TIME, "{\"time_span_min\":10,\"is_can_report\":true}");
@@ -156,9 +165,18 @@ public class ReportJobsTest {
         assertEquals("20000101", live.getString("date"));
         assertTrue(live.getString("app_live_time").contains("com.example.tvapp"));
         assertFalse(ServerTimeHelper.getInstance().getLastDate().equals("20000101"));
+    }
 
-        waitEvent(STAT_HOST, ReportAppMng.EVENT_ID_APP_LIST);
+    @Test
+    public void reportServiceReportsTheBoxAndChecksThePlugin() throws Exception {
+        prefs().edit().putString(GuidDataMng.BOX_GUID, "BOXGUID").putString(GuidDataMng.BOX_PT, "TESTPT").commit();
+        startReportService();
+        String apps = waitEvent(STAT_HOST, ReportAppMng.EVENT_ID_APP_LIST).getJSONObject("kv").getString("app_list");
+        assertTrue(apps.contains(app().getPackageName()));
         waitEvent(STAT_HOST, ConstUtils.EVENT_ID_SDK_INIT);
+
+        idleFor(4000);
+        assertTrue(waitEvent(LOG_HOST, "tv_unisdk_uastream").getJSONObject("kv").has("check_result"));
     }
 
     @Test
@@ -190,7 +208,9 @@ public class ReportJobsTest {
         log.put("invalid_vinfo_request", "http://vinfo.example/getvinfo?vid=v1");
         log.put("invalid_vinfo_exception", "timeout");
         log.put("trigger_check_speed", "1");
-        new TVK_SDKMgrOnLogReportImpl().onLogReport(log);
+        startReportService();
+        TVK_SDKMgr.OnLogReportListener engineLog = TVK_SDKMgr.getOnLogReportListener();
+        engineLog.onLogReport(log);
 
         String errmsg = waitEvent(LOG_HOST, "unisdk_error_feedback").getJSONObject("kv").getString("errmsg");
         assertTrue(errmsg.contains("des=req=http://vinfo.example/getvinfo?vid=v1,except=timeout"));
@@ -198,25 +218,36 @@ public class ReportJobsTest {
         waitEvent(STAT_HOST, ConstUtils.STAT_EVENT_ID);
         assertTrue(shadowOf(app()).getNextStartedActivity().getComponent().getClassName()
                 .endsWith("NetworkSpeedActivity"));
+
+        Map<String, String> upload = new HashMap<>();
+        upload.put("player_error", "1300080");
+        engineLog.onLogReport(upload);
+        StandInServer.Request posted = waitFor("log upload", () -> {
+            List<StandInServer.Request> list = requests(LOG_HOST, "/log/upload");
+            return list.isEmpty() ? null : list.get(0);
+        });
+        assertEquals("auto", posted.params.get("type"));
+        assertEquals("1300080", posted.params.get("player_error"));
     }
 
     @Test
-    public void irsReportsWaitOfflineAndAreSentInOrder() throws Exception {
+    public void playerPlaysAreMeasuredAndKeptWhileOffline() throws Exception {
+        KTTV_IProxyFactory factory = sdk.getPlayerSdkMgr().getProxyFactory();
+        KTTV_IMediaPlayer player = factory.createMediaPlayer(app(), factory.createVideoView(app()));
         ConnectivityManager cm = (ConnectivityManager) app().getSystemService(Context.CONNECTIVITY_SERVICE);
         android.net.NetworkInfo online = cm.getActiveNetworkInfo();
         shadowOf(cm).setActiveNetworkInfo(null);
-        IRSIVTDataReport irs = IRSIVTDataReport.getInstance();
-        irs.reportIRSStartPlayer("vid1", "cid1", 0, 0);
+        player.openMediaPlayer(app(), new KTTV_UserInfo(), new KTTV_PlayerVideoInfo("cid1", "vid1"), "hd", 0, 0);
         Thread.sleep(300);
         assertTrue(StandInServer.received("irs01.com").isEmpty());
         assertTrue(prefs().getString("isr_cache_data", "").contains("type=start&v_id=vid1"));
 
         shadowOf(cm).setActiveNetworkInfo(online);
-        irs.reportIRSStopPlayer("vid1", "cid1", 100, 20);
+        player.stop();
         waitFor("both sent", () -> StandInServer.received("irs01.com").size() >= 2);
         assertEquals("start", StandInServer.received("irs01.com").get(0).params.get("type"));
         assertEquals("heart_beat", StandInServer.received("irs01.com").get(1).params.get("type"));
-        assertEquals("20", StandInServer.received("irs01.com").get(1).params.get("progress"));
+        assertEquals("vid1", StandInServer.received("irs01.com").get(1).params.get("v_id"));
         waitFor("queue emptied", () -> prefs().getString("isr_cache_data", "").contains("\"irs_data\":\"\""));
     }
 
