@@ -121,10 +121,10 @@ public class ReportRulesTest {
         prefs().edit().putInt(AllLocalConfigMng.LOGIN_CHECK_PERIOD, 99).commit();
         try {
             AllLocalConfigMng.loadingCommonCfg(app());
-            waitFor("config saved", () -> prefs().getInt(AllLocalConfigMng.REPORT_SPAN_TIME, -1) == 5);
+            waitFor("config saved", () -> !ServerTimeHelper.getInstance().isCanReport());
+            assertEquals(5, prefs().getInt(AllLocalConfigMng.REPORT_SPAN_TIME, -1));
             assertEquals(0, prefs().getInt(AllLocalConfigMng.LOGIN_CHECK_PERIOD, -1));
             assertEquals(bucket, prefs().getInt(AllLocalConfigMng.P2P_MAX_MEMORY, -1));
-            assertFalse(ServerTimeHelper.getInstance().isCanReport());
             assertEquals("{}", app().getSharedPreferences("commoncfgmanager", 0)
                     .getString(AllLocalConfigMng.LOGIN_CHECK_PERIOD, ""));
         } finally {
