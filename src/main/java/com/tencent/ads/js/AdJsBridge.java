@@ -956,7 +956,7 @@ public class AdJsBridge extends AdServiceListener {
             case shareCanceled:
                 JSONObject rsp = new JSONObject();
                 try {
-                    rsp.put("type", actionType.name());
+                    rsp.put("type", actionType == null ? "" : actionType.name());
                     rsp.put("response", shareAction.name());
                     if (shareCallback != null) {
                         injectJavaScript(shareCallback + "('" + rsp.toString() + "')");

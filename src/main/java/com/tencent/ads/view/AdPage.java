@@ -3,7 +3,6 @@ package com.tencent.ads.view;
 import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
-import android.provider.MediaStore;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.ValueCallback;
@@ -23,7 +22,6 @@ import com.tencent.tads.main.ICommonLPTitleBar;
 import com.tencent.tads.utility.TadUtil;
 import com.tencent.tads.view.CommonLPTitleBar;
 
-import java.io.File;
 import java.io.InputStream;
 
 /**
@@ -46,7 +44,10 @@ public class AdPage implements AdJsBridge.Handler {
     private String oid;
     private AdShareInfo shareInfo;
     private ValueCallback<Uri> uploadMessage;
-    private String cameraFilePath;
+    /**
+     * Where a photo taken for the page would be; the chooser offers files only, so none is.
+     */
+    private final String cameraFilePath = "";
     private boolean closed;
 
     public AdPage(Activity activity, AdPageListener listener, boolean needZoomout, boolean isSafe,
@@ -87,7 +88,7 @@ public class AdPage implements AdJsBridge.Handler {
 
     /**
      * Answers the page's file input: its callback is kept for the activity's result, and a chooser
-     * of files or a new photo is opened.
+     * of files is opened.
      */
     private class FileChooserClient extends AdJsWebChromeClient {
         FileChooserClient(AdJsBridge bridge) {
@@ -103,15 +104,10 @@ public class AdPage implements AdJsBridge.Handler {
                     callback.onReceiveValue(value == null ? null : new Uri[] {value});
                 }
             };
-            cameraFilePath = Utils.getExternalStoragePath() + System.currentTimeMillis() + ".jpg";
-            Intent camera = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
-            camera.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(new File(cameraFilePath)));
             Intent pick = new Intent(Intent.ACTION_GET_CONTENT);
             pick.addCategory(Intent.CATEGORY_OPENABLE);
             pick.setType("*/*");
-            Intent chooser = Intent.createChooser(pick, null);
-            chooser.putExtra(Intent.EXTRA_INITIAL_INTENTS, new Intent[] {camera});
-            activity.startActivityForResult(chooser, REQUEST_FILE_CHOOSER);
+            activity.startActivityForResult(Intent.createChooser(pick, null), REQUEST_FILE_CHOOSER);
             return true;
         }
     }

@@ -1,0 +1,113 @@
+package com.tencent.ads.js;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.webkit.JsPromptResult;
+import android.webkit.WebChromeClient;
+
+import com.tencent.ads.view.AdWebView;
+import com.tencent.tads.main.AdServiceListener;
+import com.tencent.tads.main.AdTestSupport;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.io.InputStream;
+import java.nio.charset.StandardCharsets;
+
+/**
+ * An ad page talks to the SDK through the bridge: its injected script's prompt() calls reach the
+ * bridge's methods and get their answers, and the bridge fires events into the page. Methods marked
+ * safe answer only on safe pages.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class AdJsBridgeTest {
+
+    private static class Page implements AdJsBridge.Handler {
+        final Activity activity;
+
+        Page(Activity activity) {
+            this.activity = activity;
+        }
+
+        public void viewMore(String url) {
+        }
+
+        public String getParams() {
+            return "richdata=rich1&from=splash";
+        }
+
+        public String getUserKey() {
+            return "key1";
+        }
+
+        public Activity getActivity() {
+            return activity;
+        }
+
+        public void setObjectViewable(int obj, boolean isEnable) {
+        }
+
+        public void updateLoginCookie(String loginCookie) {
+        }
+
+        public void callbackShareStatus(AdServiceListener.ShareAction action, AdServiceListener.ShareType type) {
+        }
+
+        public boolean handleIntentUri(String data) {
+            return false;
+        }
+    }
+
+    private AdWebView web;
+    private AdJsBridge bridge;
+
+    private WebChromeClient pageWithBridge(boolean safe) throws Exception {
+        AdTestSupport.startAds();
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        web = new AdWebView(activity, false);
+        bridge = new AdJsBridge("mraid", safe, new Page(activity), null);
+        web.setJsWebChromeClient(bridge, null);
+        return shadowOf(web).getWebChromeClient();
+    }
+
+    private String prompt(WebChromeClient chrome, String call) {
+        JsPromptResult result = new JsPromptResult(r -> { });
+        assertTrue(chrome.onJsPrompt(web, "http://page.example/", call, "", result));
+        return result.getStringResult();
+    }
+
+    @Test
+    public void pageCallsReachTheBridgeAndEventsReachThePage() throws Exception {
+        WebChromeClient chrome = pageWithBridge(false);
+        assertEquals("{\"code\": 200, \"result\": \"key1\"}",
+                prompt(chrome, "{\"method\":\"getUserKey\",\"types\":[],\"args\":[]}"));
+        prompt(chrome, "{\"method\":\"mraidLoaded\",\"types\":[],\"args\":[]}");
+        prompt(chrome, "{\"method\":\"getRichdata\",\"types\":[\"string\"],\"args\":[\"onRich\"]}");
+        assertEquals("javascript:onRich(\"rich1\")", shadowOf(web).getLastLoadedUrl());
+
+        InputStream script = bridge.handleInterceptRequest("http://page.example/mraid.js");
+        String js = new String(script.readAllBytes(), StandardCharsets.UTF_8);
+        assertTrue(js.contains("window.mraid = {}") && js.contains("mraidstub.getUserKey"));
+        bridge.fireReadyEvent();
+        assertEquals("javascript:window.mraidview.fireEvent('ready');", shadowOf(web).getLastLoadedUrl());
+    }
+
+    @Test
+    public void safeMethodsAnswerOnlyOnSafePagesAndArgumentsMustMatch() throws Exception {
+        String status = "{\"method\":\"getLoginStatus\",\"types\":[\"string\"],\"args\":[\"cb\"]}";
+        assertTrue(prompt(pageWithBridge(false), status).startsWith("{\"code\": 500"));
+        WebChromeClient safe = pageWithBridge(true);
+        assertEquals("{\"code\": 200, \"result\": null}", prompt(safe, status));
+        assertEquals("{\"code\": 200, \"result\": null}",
+                prompt(safe, "{\"method\":\"vibrate\",\"types\":[\"number\"],\"args\":[30]}"));
+        assertTrue(prompt(safe, "{\"method\":\"getUserKey\",\"types\":[\"boolean\"],\"args\":[true]}")
+                .startsWith("{\"code\": 500"));
+        assertTrue(prompt(safe, "").startsWith("{\"code\": 500"));
+    }
+}
