@@ -56,6 +56,7 @@ import standin.StandInServer.Response;
  * held until something newer than its seq is queued (or HOLD_MS passes), and a second poll of the
  * same TV answers the held one with errCode -100 (repeat connection). What a phone sends
  * (fromPhone: bind, unbind, push a video, clarity, volume, barrage) is queued for the long poll.
+ * The player's appeal (report-*.example/reportinfo.fcgi) is taken when it names a video.
  */
 public final class ProjectionStandIn implements StandInServer.Service {
     public static final String PATH_LONG_POLL = "/airplay/longpoll/connect";
@@ -105,6 +106,7 @@ public final class ProjectionStandIn implements StandInServer.Service {
                 hosts.add(prefix + "stream-" + c + ".example");
             }
         }
+        hosts.addAll(List.of("report-one.example", "report-two.example", "report-three.example"));
         StandInServer.register(INSTANCE, hosts.toArray(new String[0]));
         synchronized (INSTANCE) {
             INSTANCE.mBound.clear();
@@ -181,6 +183,10 @@ public final class ProjectionStandIn implements StandInServer.Service {
 
     @Override
     public Response handle(Request request) {
+        if ("/reportinfo.fcgi".equals(request.path)) {
+            boolean named = request.params.containsKey("vid") || request.params.containsKey("cid");
+            return Response.json("{\"ret\":" + (named ? 0 : -1) + "}");
+        }
         if (!PATH_LONG_POLL.equals(request.path) && !PATH_CGI.equals(request.path)) {
             return Response.status(404);
         }

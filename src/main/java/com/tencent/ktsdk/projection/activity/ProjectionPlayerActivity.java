@@ -49,6 +49,7 @@ public class ProjectionPlayerActivity extends BaseActivity implements QQVODView.
         mVodView = new QQVODView(this);
         mVodView.setCallback(this);
         setContentView(mVodView);
+        mVodView.requestFocus();
         IntentFilter filter = new IntentFilter("com.tencent.qqlivetv.play_control_req");
         filter.addAction("com.tencent.qqlivetv.play_query_req");
         registerReceiver(mReceiver, filter);

@@ -6,6 +6,27 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.ActivityManager;
+import android.content.ComponentName;
+import android.media.AudioManager;
+import android.view.KeyEvent;
+import android.widget.Button;
+
+import com.tencent.ktsdk.projection.activity.videoplayer.PlayerErrorView;
+import com.tencent.qqlive.mediaplayer.api.StandInMediaPlayer;
+import com.tencent.qqlive.projection.videoprojection.BarrageLockData;
+import com.tencent.qqlive.projection.videoprojection.ClarityData;
+import com.tencent.qqlive.projection.videoprojection.ClarityMap;
+import com.tencent.qqlive.projection.videoprojection.Phone2TvRequest;
+import com.tencent.qqlive.projection.videoprojection.ProVideoInfo;
+import com.tencent.qqlive.projection.videoprojection.ReportPhoneVolumeRequest;
+import com.tencent.qqlive.projection.videoprojection.ReportTVClarityRequest;
+import com.tencent.qqlive.projection.videoprojection.ReportTVVolumeRequest;
+import com.tencent.qqlive.projection.videoprojection.SetBarrageLockRequest;
+import com.tencent.qqlive.projection.videoprojection.SetTVClarityRequest;
+import com.tencent.qqlive.projection.videoprojection.TvStatusReportRequest;
+import standin.StandInServer;
+import standin.VinfoStandIn;
 import android.app.AlertDialog;
 import android.app.Application;
 import android.content.Context;
@@ -20,6 +41,7 @@ import com.tencent.ktsdk.common.widget.HorizontalGridView;
 import com.tencent.ktsdk.main.TvTencentSdk;
 import com.tencent.ktsdk.main.sdk_interface.ProjectionInterface;
 import com.tencent.ktsdk.report.GuidDataMng;
+import com.tencent.ktsdk.report.IRSIVTDataReport;
 import com.tencent.qqlive.projection.ProjectionMemberManager;
 import com.tencent.qqlive.projection.ProjectionTestSupport;
 import com.tencent.qqlive.projection.videoprojection.DelPhoneBindTvRequest;
@@ -30,18 +52,24 @@ import com.tencent.qqlive.projection.videoprojection.TvBindPhoneInfo;
 import com.tencent.qqlive.projection.videoprojection.TvBindRequest;
 
 import org.json.JSONObject;
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Map;
 
 import projection.ProjectionStandIn;
+import report.ReportServers;
 import testsupport.SdkTestSupport;
 
 /** The casting jobs, each started from TvTencentSdk as a TV app does, against the stand-in server. */
@@ -64,6 +92,32 @@ public class ProjectionJobsTest {
         projection = sdk.getProjectionInterface();
         projection.init();
         waitFor("the long poll", () -> !server.received(Push2TVRequest.class).isEmpty());
+    }
+
+    /**
+     * Closes the player and the long poll, and lets the play measurement reports go out, so that
+     * nothing of this test runs on into the next.
+     */
+    @After
+    public void stopCasting() throws Exception {
+        if (playerController != null) {
+            if (!playerController.get().isDestroyed()) {
+                playerController.pause().stop().destroy();
+            }
+            Object irs = IRSIVTDataReport.getInstance();
+            Field queue = IRSIVTDataReport.class.getDeclaredField("needReportEvent");
+            Field sending = IRSIVTDataReport.class.getDeclaredField("isReporting");
+            queue.setAccessible(true);
+            sending.setAccessible(true);
+            waitFor("the play reports sent", () -> {
+                try {
+                    return ((List<?>) queue.get(irs)).isEmpty() && !sending.getBoolean(null);
+                } catch (IllegalAccessException e) {
+                    throw new AssertionError(e);
+                }
+            });
+        }
+        ProjectionTestSupport.reset();
     }
 
     @Test
@@ -167,5 +221,123 @@ public class ProjectionJobsTest {
         app.sendBroadcast(new Intent("android.intent.action.PROJECTION_CONTROL").putExtra("control_action", "connect"));
         waitFor("the bind heard on the new poll", () -> ProjectionMemberManager.getInstance(app).getBingdingList().containsKey("a"));
         assertTrue(server.received(Push2TVRequest.class).size() > polls);
+    }
+
+    @Test
+    public void aPushedVideoOpensThePlayerWhichPlaysIt() throws Exception {
+        ProjectionPlayerActivity player = openPushedVideo(video("v100", 30));
+        assertEquals(StandInMediaPlayer.STATE_PLAYING, engineState(player));
+
+        TvStatusReportRequest status = waitReport(r -> r.stProVideoInfo.playStatus == 1);
+        assertEquals("v100", status.stProVideoInfo.vid);
+        assertEquals(600, status.stProVideoInfo.alltime);
+        assertTrue(status.stProVideoInfo.offset >= 30);
+        assertEquals("a", server.last(TvStatusReportRequest.class).command.head.phoneQua.phoneGuid);
+        ClarityData clarity = server.received(ReportTVClarityRequest.class).get(0).stClarityData;
+        assertEquals("v100", clarity.vid);
+        assertEquals(status.stProVideoInfo.clarity, clarity.vecclarity.get(0).clarityvalue);
+        assertTrue(!server.received(ReportTVVolumeRequest.class).isEmpty());
+
+        player.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_MENU));
+        View menu = player.findViewById(ResHelper.getIdResIDByName(player, "definition_menu"));
+        assertTrue(menu.isShown());
+    }
+
+    @Test
+    public void aVideoThatCannotPlayShowsTheErrorPageThenTheAppeal() throws Exception {
+        ProjectionPlayerActivity player = openPushedVideo(video("v404", 0));
+        waitFor("the error report", () -> !server.received(TvStatusReportRequest.class).isEmpty());
+        assertEquals(6, server.received(TvStatusReportRequest.class).get(0).stProVideoInfo.playStatus);
+        Button retry = player.findViewById(ResHelper.getIdResIDByName(player, "loading_error_retry_button"));
+        assertTrue(retry.isShown());
+        retry.performClick();
+        waitFor("the second error", () -> server.received(TvStatusReportRequest.class).size() == 2);
+        View errorPage = (View) retry.getParent().getParent().getParent();
+        assertEquals(PlayerErrorView.BTN_APPEAL, ((PlayerErrorView) errorPage).getRetryButtonType());
+        retry.performClick();
+        waitFor("the appeal", () -> !StandInServer.received("report-one.example").isEmpty());
+        assertEquals("v404", StandInServer.received("report-one.example").get(0).params.get("vid"));
+        waitFor("its answer", () -> "申诉已提交".equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    @Test
+    public void thePhoneControlsThePlayingVideoAndTheTvReportsBack() throws Exception {
+        ProVideoInfo video = video("v100", 0);
+        ProjectionPlayerActivity player = openPushedVideo(video);
+        waitReport(r -> r.stProVideoInfo.playStatus == 1);
+        ActivityManager.RunningTaskInfo top = new ActivityManager.RunningTaskInfo();
+        top.topActivity = new ComponentName(app, ProjectionPlayerActivity.class);
+        shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setTasks(List.of(top));
+        TvBindPhoneInfo ann = phone("a", "Ann", 12);
+
+        server.fromPhone(ann, new Phone2TvRequest(video, 2));
+        waitReport(r -> r.stProVideoInfo.playStatus == 2);
+        assertEquals(StandInMediaPlayer.STATE_PAUSED, engineState(player));
+
+        video.offset = 120;
+        server.fromPhone(ann, new Phone2TvRequest(video, 1));
+        waitReport(r -> r.stProVideoInfo.playStatus == 1 && r.stProVideoInfo.offset >= 120);
+        assertEquals(StandInMediaPlayer.STATE_PLAYING, engineState(player));
+
+        server.fromPhone(ann, new SetTVClarityRequest(new ClarityData("", "", "", "v100", 0,
+                new ArrayList<>(List.of(new ClarityMap("超清", "shd"))))));
+        waitFor("the clarity report", () -> server.received(ReportTVClarityRequest.class).stream()
+                .anyMatch(r -> "shd".equals(r.stClarityData.vecclarity.get(0).clarityvalue)));
+        server.fromPhone(ann, new ReportPhoneVolumeRequest(50));
+        AudioManager audio = (AudioManager) app.getSystemService(Context.AUDIO_SERVICE);
+        waitFor("the volume", () -> audio.getStreamVolume(AudioManager.STREAM_MUSIC)
+                == Math.round(audio.getStreamMaxVolume(AudioManager.STREAM_MUSIC) * 0.5f));
+        server.fromPhone(ann, new SetBarrageLockRequest(new BarrageLockData(0, 1)));
+        waitFor("the barrage switch", () -> shadowOf(app).getBroadcastIntents().stream().anyMatch(i ->
+                "com.tencent.qqlivetv.play_control_req".equals(i.getAction()) && i.getIntExtra("type", 0) == 8
+                        && i.getIntExtra("barrageLockFlag", 0) == 1));
+
+        server.fromPhone(ann, new Phone2TvRequest(video, 3));
+        waitFor("the player closing", player::isFinishing);
+        playerController.pause().stop().destroy();
+        waitReport(r -> r.stProVideoInfo.playStatus == 3);
+    }
+
+    private static ProVideoInfo video(String vid, long offset) {
+        ProVideoInfo video = new ProVideoInfo();
+        video.cid = "c-" + vid;
+        video.vid = vid;
+        video.offset = offset;
+        return video;
+    }
+
+    /** A phone pushes the video; the TV starts the player by the projection.open action. */
+    private ActivityController<ProjectionPlayerActivity> playerController;
+
+    private ProjectionPlayerActivity openPushedVideo(ProVideoInfo video) throws Exception {
+        VinfoStandIn.start().putVideo("v100", 600, false, 0);
+        ReportServers.start();
+        server.fromPhone(phone("a", "Ann", 12), new Phone2TvRequest(video, 1));
+        waitFor("the player start", () -> shadowOf(app).peekNextStartedActivity() != null);
+        Intent open = shadowOf(app).getNextStartedActivity();
+        assertEquals("com.tencent.qqlivetv.projection.open", open.getAction());
+        assertEquals(ProjectionPlayerActivity.class.getName(),
+                app.getPackageManager().resolveActivity(open, 0).activityInfo.name);
+        playerController = Robolectric.buildActivity(ProjectionPlayerActivity.class, open).setup();
+        ProjectionPlayerActivity player = playerController.get();
+        waitFor("the video info", () -> !StandInServer.received(VinfoStandIn.HOST).isEmpty());
+        return player;
+    }
+
+    private static int engineState(ProjectionPlayerActivity player) throws Exception {
+        java.lang.reflect.Field vod = ProjectionPlayerActivity.class.getDeclaredField("mVodView");
+        vod.setAccessible(true);
+        java.lang.reflect.Field mp = vod.getType().getDeclaredField("mPlayer");
+        mp.setAccessible(true);
+        Object kttv = mp.get(vod.get(player));
+        java.lang.reflect.Field tvk = kttv.getClass().getDeclaredField("mMediaplayer");
+        tvk.setAccessible(true);
+        return ((StandInMediaPlayer) tvk.get(kttv)).getState();
+    }
+
+    private TvStatusReportRequest waitReport(java.util.function.Predicate<TvStatusReportRequest> which)
+            throws InterruptedException {
+        waitFor("the status report", () -> server.received(TvStatusReportRequest.class).stream().anyMatch(which));
+        return server.received(TvStatusReportRequest.class).stream().filter(which).findFirst().get();
     }
 }

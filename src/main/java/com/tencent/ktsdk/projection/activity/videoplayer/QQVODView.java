@@ -71,6 +71,7 @@ public class QQVODView extends FrameLayout {
 
     public QQVODView(Context context) {
         super(context);
+        setFocusable(true);
         KTTV_IProxyFactory factory = TvTencentSdk.getmInstance().getPlayerSdkMgr().getProxyFactory();
         mVideoView = factory.createVideoView(context);
         addView(mVideoView.translateView(), new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
