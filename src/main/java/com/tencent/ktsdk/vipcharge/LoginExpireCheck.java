@@ -118,7 +118,8 @@ public class LoginExpireCheck {
 	
 	private static String makeCheckRequestUrl(){
 		StringBuilder checkLoginUrl = new StringBuilder();
-		checkLoginUrl.append(URL_CHECK_LOGIN_EXPIRE);
+		// The domain initVipcharge set, not the one there was when this class loaded.
+		checkLoginUrl.append("http://" + UrlConstants.getDomain() + URL_PATH_CHECK_LOGIN_EXPIRE);
 		checkLoginUrl.append("format=json");
 		checkLoginUrl.append("&guid=" + TvTencentSdk.getmInstance().getGuid());
 		checkLoginUrl.append("&Q-UA=" +TvTencentSdk.getmInstance().getEncodeQua(TvTencentSdk.getmInstance().getPR()));

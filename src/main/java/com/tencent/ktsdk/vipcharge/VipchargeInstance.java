@@ -119,6 +119,8 @@ public class VipchargeInstance implements VipchargeInterface{
                 // Set only at the end of the successful path, after every UrlConstants value has
                 // been filled in.
                 mIsInit = true;
+                // A saved login older than LOGIN_EXPIRED_INTERVAL is marked expired.
+                setExpired(mContext);
             }
         }
 

@@ -13,6 +13,7 @@ import android.os.SystemClock;
 import android.view.View;
 import android.webkit.WebView;
 
+import com.tencent.ktsdk.common.AppFilePaths;
 import com.tencent.ktsdk.common.utils.ResHelper;
 import com.tencent.ktsdk.main.sdk_interface.VipchargeInterface.AccountBaseInfo;
 import com.tencent.ktsdk.main.sdk_interface.VipchargeInterface.CHARGE_MONTH;
@@ -26,6 +27,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowSystemClock;
 
+import java.io.File;
 import java.time.Duration;
 import java.util.List;
 
@@ -69,6 +71,10 @@ public class VipchargeJobsTest extends VipTestBase {
         page.showLoading();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(View.VISIBLE, progress.getVisibility());
+
+        page.screenCap();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, new File(AppFilePaths.getScreenCapDir(activity)).list().length);
 
         page.onlogin("nick", "face", "open2", "token2", 1, "third", "thirdName");
         assertEquals("LoginSuccess:open2", next());

@@ -19,6 +19,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import testsupport.SdkTestSupport;
+
 /** The rules the VIP jobs rest on: the account table, the listeners' error codes, bad logins. */
 @RunWith(RobolectricTestRunner.class)
 public class VipchargeRulesTest extends VipTestBase {
@@ -41,6 +43,21 @@ public class VipchargeRulesTest extends VipTestBase {
         db.deleteAccount();
         assertEquals(0, rows(db));
         assertEquals("", sdk.getOpenId());
+        assertTrue(VipchargeInstance.isLoginExpired());
+    }
+
+    @Test
+    public void initMarksALoginOlderThan85DaysExpired() throws Exception {
+        AccountBaseInfo old = account("openF", "tokenF");
+        old.isExpired = "0";
+        old.timestamp = System.currentTimeMillis() - 86L * 86400 * 1000;
+        assertTrue(AccountDBHelper.getInstance(app).saveAccountInfo(old));
+        assertFalse(VipchargeInstance.isLoginExpired());
+
+        VipchargeInstance.initVipcharge(SdkTestSupport.APPID, sdk.getPlatformId(), "1");
+        for (int i = 0; i < 100 && !VipchargeInstance.isLoginExpired(); i++) {
+            Thread.sleep(50);
+        }
         assertTrue(VipchargeInstance.isLoginExpired());
     }
 
