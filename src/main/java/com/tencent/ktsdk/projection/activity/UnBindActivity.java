@@ -313,6 +313,8 @@ public class UnBindActivity extends BaseActivity {
             final Intent intent = new Intent("request_projection_del_member");
             intent.putExtra("member", info);
             sendBroadcast(intent);
+            // the bind page reloads when it shows again
+            sendBroadcast(new Intent("ACTION_DELETE_MULTISCREEN_MEMBER"));
         }
     }
 }

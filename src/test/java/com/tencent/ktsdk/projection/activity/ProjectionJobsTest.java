@@ -154,6 +154,8 @@ public class ProjectionJobsTest {
         js.hideLoading();
         shadowOf(android.os.Looper.getMainLooper()).idle();
         assertTrue(progress.getVisibility() != View.VISIBLE);
+        assertEquals(0, new JSONObject(js.screenCap()).getInt("ret"));
+        assertEquals(0, new JSONObject(js.uploadLog("", "")).getInt("ret"));
         js.startBind(ProjectionSDKImp.TYPE_PHONE);
         Intent unbind = shadowOf(app).getNextStartedActivity();
         assertEquals(UnBindActivity.class.getName(), unbind.getComponent().getClassName());
