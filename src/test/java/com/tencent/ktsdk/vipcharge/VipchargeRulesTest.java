@@ -134,7 +134,7 @@ public class VipchargeRulesTest extends VipTestBase {
     }
 
     @Test
-    public void playerChargeLoadsTheVideoPayPageAndReportsFailureAndCancel() throws Exception {
+    public void playerChargePageLogsInAndReportsFailureAndCancel() throws Exception {
         vip.startPlayerVipCharge(app, 1, "rid9", "vid9", events);
         ChargeForMultiVIPActivity activity = Robolectric.buildActivity(ChargeForMultiVIPActivity.class,
                 nextStartedActivity(ChargeForMultiVIPActivity.class)).setup().get();
@@ -142,6 +142,8 @@ public class VipchargeRulesTest extends VipTestBase {
         assertTrue(url, url.startsWith("http://" + sdk.getLicenseDomain()
                 + "/i-tvbin/pay/tpl?proj=pay&page=pay&ridtype=1&rid=rid9&vid=vid9&appver=1"));
         assertFalse(url, url.contains("&openid="));
+        activity.onlogin("openG", "tokenG", "", "nickG", 0, "face", "");
+        assertEquals("tokenG", vip.getLoginUserBaseInfo().accessToken);
         activity.onPay("pay", 1, 1001);
         assertEquals("ChargeFail:1001", next());
 
