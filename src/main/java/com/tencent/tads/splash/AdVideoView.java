@@ -134,8 +134,7 @@ public class AdVideoView extends FrameLayout implements
 
     /**
      * dataSource has to be set before this call. With an empty path nothing is prepared and no
-     * callback fires. Exceptions from setDataSource or prepareAsync are swallowed, so a failing
-     * path also gives no callback.
+     * callback fires. A path the player cannot open is reported to the error listener.
      */
     public void playVideo() 
     {
@@ -152,6 +151,7 @@ public class AdVideoView extends FrameLayout implements
             }
         }catch(Exception e)
         {
+            onError(mediaPlayer, MediaPlayer.MEDIA_ERROR_UNKNOWN, 0);
         }
     }
 

@@ -3,6 +3,7 @@ package com.tencent.tads.main;
 import static com.tencent.tads.main.AdTestSupport.await;
 import static com.tencent.tads.main.AdTestSupport.received;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -14,6 +15,8 @@ import android.graphics.drawable.AnimationDrawable;
 import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
+import android.view.SurfaceHolder;
+import android.view.SurfaceView;
 import android.view.ViewGroup;
 
 import com.tencent.ads.service.AdStore;
@@ -29,12 +32,15 @@ import com.tencent.tads.manager.TadConfig;
 import com.tencent.tads.manager.TadManager;
 import com.tencent.tads.service.AdConfig;
 import com.tencent.tads.splash.AdLandingPageActivity;
+import com.tencent.tads.splash.AdVideoView;
 
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
 
 import java.io.ByteArrayInputStream;
 import java.io.File;
@@ -180,7 +186,7 @@ public class AdJobsTest {
     }
 
     @Test
-    public void preloadDownloadsImageVideoAndH5Material() throws Exception {
+    public void preloadDownloadsMaterialAndTheVideoSplashPlaysIt() throws Exception {
         AdStandIn server = AdTestSupport.startServer();
         server.setConfig("deviceLevel", "11");
         AdTestSupport.startAds();
@@ -204,6 +210,49 @@ public class AdJobsTest {
             return cache != null && cache.getSplashAdMap().get(AdStandIn.today()).getOrderArray().length == 2;
         });
         assertTrue(received("/getvmind").get(0).params.get("vids").contains("v3001"));
+
+        String videoPath = TadVideoManager.get().getFileName("v3001");
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(videoPath), new ShadowMediaPlayer.MediaInfo(5000, 0));
+        SplashListener played = showVideoSplash();
+        assertEquals("3001", played.started.get().getOid());
+        assertFalse(played.ended);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
+        assertTrue(played.ended);
+
+        ShadowMediaPlayer.resetStaticState();
+        assertTrue(showVideoSplash().ended);
+    }
+
+    /** Shows the splash of the first order of today (3001, a video) and starts its surface. */
+    private static SplashListener showVideoSplash() {
+        TadCacheSplash cache = TadCache.readSplashCache();
+        cache.setPlayRound(1);
+        TadCache.cacheSplashAd(cache);
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        SplashListener listener = new SplashListener(activity);
+        AdManager.getAdUtil().requestSplashAd(listener, activity);
+        AdVideoView video = findView(listener.view, AdVideoView.class);
+        SurfaceView surface = (SurfaceView) video.getChildAt(0);
+        for (SurfaceHolder.Callback callback : shadowOf(surface).getFakeSurfaceHolder().getCallbacks()) {
+            callback.surfaceCreated(surface.getHolder());
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+        return listener;
+    }
+
+    private static <T extends View> T findView(View view, Class<T> type) {
+        if (type.isInstance(view)) {
+            return type.cast(view);
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                T found = findView(((ViewGroup) view).getChildAt(i), type);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
     }
 
     @Test
