@@ -68,6 +68,7 @@ public class AdJsBridgeTest {
     private AdJsBridge bridge;
 
     private WebChromeClient pageWithBridge(boolean safe) throws Exception {
+        AdTestSupport.startServer();
         AdTestSupport.startAds();
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         web = new AdWebView(activity, false);

@@ -32,6 +32,7 @@ public class PersistentCookieStoreTest {
 
     @Test
     public void cookiesSurviveARestartUntilTheyExpire() throws Exception {
+        AdTestSupport.startServer();
         AdTestSupport.startAds();
         PersistentCookieStore store = new PersistentCookieStore();
         store.removeAll();
@@ -56,6 +57,7 @@ public class PersistentCookieStoreTest {
 
     @Test
     public void loginCookieGoesOnlyToTheOidAndAdidUrls() throws Exception {
+        AdTestSupport.startServer();
         AdTestSupport.startAds();
         PersistentCookieStore store = new PersistentCookieStore();
         store.removeAll();

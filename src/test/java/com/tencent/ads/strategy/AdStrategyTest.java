@@ -1,6 +1,5 @@
 package com.tencent.ads.strategy;
 
-import static com.tencent.tads.main.AdTestSupport.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -10,7 +9,6 @@ import android.os.Build;
 import android.util.Base64;
 
 import com.tencent.tads.main.AdTestSupport;
-import com.tencent.tads.manager.TadConfig;
 import com.tencent.tads.service.AdConfig;
 
 import org.json.JSONObject;
@@ -45,8 +43,6 @@ public class AdStrategyTest {
         server.setConfig("strategyRules", "VER=1.01;P=1;S=1;E=1;"
                 + Base64.encodeToString(rules.getBytes(StandardCharsets.UTF_8), Base64.NO_WRAP));
         AdTestSupport.startAds();
-        TadConfig.getInstance().update(true);
-        await(() -> AdConfig.getInstance().isEnableStrategy());
 
         AdStrategyManager strategy = AdStrategyManager.getInstance();
         strategy.clearRules();
@@ -60,6 +56,7 @@ public class AdStrategyTest {
 
     @Test
     public void rulesParseByTermAndCompareByOperator() throws Exception {
+        AdTestSupport.startServer();
         AdTestSupport.startAds();
         long api = Build.VERSION.SDK_INT;
         assertTrue(rule("{\"term\":\"apiLevel\",\"opr\":\"equal\",\"right\":\"" + api + "\"}").evaluate());

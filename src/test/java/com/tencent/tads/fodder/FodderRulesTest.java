@@ -32,6 +32,7 @@ public class FodderRulesTest {
 
     @Test
     public void imageIsValidWhileItsFileMatchesTheMd5InItsUrl() throws Exception {
+        AdTestSupport.startServer();
         AdTestSupport.startAds();
         TadImageManager images = TadImageManager.get();
         String url = "http://res.example/material/" + Utils.toMd5("picture") + ".png";
@@ -47,6 +48,7 @@ public class FodderRulesTest {
 
     @Test
     public void videoIsValidOnlyWhenItsRecordIsFinishedAndTheFileMatches() throws Exception {
+        AdTestSupport.startServer();
         AdTestSupport.startAds();
         TadVideoManager videos = TadVideoManager.get();
         TadFodderItem.delete("vr1");
@@ -67,6 +69,7 @@ public class FodderRulesTest {
 
     @Test
     public void updateCacheDropsExpiredMaterialAndKeepsOtherFiles() throws Exception {
+        AdTestSupport.startServer();
         AdTestSupport.startAds();
         TadImageManager images = TadImageManager.get();
         File old = write(images.getFileName("http://res.example/old.png"), "old");

@@ -151,8 +151,7 @@ public class AdJobsTest {
         server.setConfig("splashWait", "700");
         server.setConfig("deviceLevel", "11");
         AdTestSupport.startAds();
-        TadConfig.getInstance().update(true);
-        await(() -> AdConfig.getInstance().getSplashWait() == 700);
+        assertEquals(700, AdConfig.getInstance().getSplashWait());
         assertEquals(11, AdConfig.getInstance().getDeviceLevel());
         assertEquals("http://" + AdStandIn.HOST + "/lview?", AdConfig.getInstance().getLviewUrl());
         assertEquals("http://" + AdStandIn.HOST + "/p?", TadConfig.getInstance().getExposureUrl());
@@ -193,8 +192,6 @@ public class AdJobsTest {
         await(() -> !received("/app").isEmpty() || !received("/lview").isEmpty());
         JSONObject video = server.addOrder(0, AdStandIn.today(), "3001", "video");
         JSONObject h5 = server.addOrder(0, AdStandIn.today(), "3002", "h5");
-        TadConfig.getInstance().update(true);
-        await(() -> AdConfig.getInstance().getDeviceLevel() == 11);
         TadManager.preloadSplashAd(0);
 
         String h5Url = h5.getString("resourceUrl1");
@@ -260,7 +257,6 @@ public class AdJobsTest {
         AdStandIn server = AdTestSupport.startServer();
         JSONObject order = server.addOrder(0, AdStandIn.today(), "4001", "image");
         IAdUtil adUtil = AdTestSupport.startAds();
-        TadConfig.getInstance().update(true);
         String image = order.getString("resourceUrl0");
         awaitFile(TadImageManager.get().getFileName(image), server.materialOf(image));
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();

@@ -6,7 +6,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
+import com.tencent.tads.manager.TadConfig;
 import com.tencent.tads.manager.TadManager;
+import com.tencent.tads.service.AdConfig;
 
 import org.robolectric.RuntimeEnvironment;
 
@@ -38,7 +40,8 @@ public final class AdTestSupport {
 
     /**
      * Starts the ad SDK as a newly started host app does: a running SDK is stopped, and the
-     * process-wide AdManager is made anew.
+     * process-wide AdManager is made anew. The config is then fetched from the stand-in (started
+     * before), so no setting of an earlier test stays.
      */
     public static IAdUtil startAds() throws Exception {
         if (TadManager.isRunning()) {
@@ -52,6 +55,9 @@ public final class AdTestSupport {
         manager.setDomain(AdStandIn.DOMAIN);
         assertTrue(manager.start(RuntimeEnvironment.getApplication(), CHID));
         shadowOf(Looper.getMainLooper()).idle();
+        final long lastUpdate = AdConfig.getInstance().getLastUpdateTime();
+        TadConfig.getInstance().update(true);
+        await(() -> AdConfig.getInstance().getLastUpdateTime() > lastUpdate);
         return AdManager.getAdUtil();
     }
 

@@ -1,11 +1,14 @@
 package com.tencent.tads.manager;
 
 import static com.tencent.tads.main.AdTestSupport.await;
+import static com.tencent.tads.main.AdTestSupport.received;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.graphics.Bitmap;
+import android.os.Looper;
 import android.view.View;
 
 import com.tencent.tads.cache.TadCache;
@@ -24,6 +27,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.io.File;
+import java.time.Duration;
 import java.util.HashMap;
 
 import standin.AdStandIn;
@@ -100,5 +104,46 @@ public class SplashOrderRulesTest {
         TadCache.cacheSplashAd(cache);
         assertNull(cache.getCachedOrder(AdStandIn.today()));
         assertEquals("none", show(adUtil));
+    }
+
+    @Test
+    public void realTimeRequestShowsTheServersPickAmongTheValidCachedOrders() throws Exception {
+        AdStandIn server = AdTestSupport.startServer();
+        server.setConfig("useSplashCPM", "true");
+        server.setConfig("splashWait", "500");
+        String today = AdStandIn.today();
+        server.addOrder(0, today, "5201", "image").put("pvLimit", 1);
+        JSONObject valid = server.addOrder(0, today, "5202", "image");
+        IAdUtil adUtil = AdTestSupport.startAds();
+        String url = valid.getString("resourceUrl0");
+        await(() -> new File(TadImageManager.get().getFileName(url)).length() == server.materialOf(url).length);
+        TadStat.getInstance().setAdShowTimes("5201");
+        setPlayRound(1);
+
+        final String[] shown = {null};
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        adUtil.requestSplashAd(new IAdUtil.OnSplashAdShowListener() {
+            public Bitmap getSplashLogo() {
+                return null;
+            }
+
+            public void onStart(View splashView, ISplashAd ad) {
+                shown[0] = ad.getOid();
+            }
+
+            public void onEnd() {
+            }
+
+            public void onNonAd() {
+                shown[0] = "none";
+            }
+
+            public void onJump() {
+            }
+        }, activity);
+        await(() -> received("/lview").stream().anyMatch(r -> r.bodyText().contains("\"rot\":\"55,5202\"")));
+        Thread.sleep(200);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        assertEquals("5202", shown[0]);
     }
 }

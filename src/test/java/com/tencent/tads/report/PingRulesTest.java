@@ -11,7 +11,6 @@ import android.os.Looper;
 import com.tencent.tads.data.TadOrder;
 import com.tencent.tads.main.AdTestSupport;
 import com.tencent.tads.main.IAdUtil;
-import com.tencent.tads.manager.TadConfig;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -52,8 +51,6 @@ public class PingRulesTest {
     public void failedPingIsRetriedWithItsCountUntilTheFifthFailure() throws Exception {
         AdStandIn server = AdTestSupport.startServer();
         AdTestSupport.startAds();
-        TadConfig.getInstance().update(true);
-        await(() -> !received("/dynamic/").isEmpty());
         server.failPings("/lclick", 5);
         TadPing.pingClick(order("7001"));
         for (int tries = 1; tries <= 5; tries++) {
@@ -73,8 +70,6 @@ public class PingRulesTest {
     public void pingWaitingAtStopIsSentAfterTheNextStart() throws Exception {
         AdStandIn server = AdTestSupport.startServer();
         IAdUtil adUtil = AdTestSupport.startAds();
-        TadConfig.getInstance().update(true);
-        await(() -> !received("/dynamic/").isEmpty());
         server.failPings("/lclick", 1);
         TadPing.pingClick(order("7002"));
         await(() -> waitingPings() == 1);

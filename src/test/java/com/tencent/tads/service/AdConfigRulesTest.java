@@ -33,6 +33,7 @@ public class AdConfigRulesTest {
 
     @Test
     public void configValuesAreReadByPathAndBadValuesKeepDefaults() throws Exception {
+        AdTestSupport.startServer();
         AdTestSupport.startAds();
         AdConfig config = AdConfig.getInstance();
         config.updateSharedPreferences(xml("<root><config><expiredtime>60</expiredtime></config>"
