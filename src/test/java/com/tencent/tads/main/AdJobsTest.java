@@ -9,6 +9,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.AnimationDrawable;
@@ -22,6 +23,7 @@ import android.view.ViewGroup;
 import com.tencent.ads.service.AdStore;
 import com.tencent.ads.utility.Utils;
 import com.tencent.ktsdk.common.CommonShellAPI;
+import com.tencent.tads.base.AppSwitchObserver;
 import com.tencent.tads.cache.TadCache;
 import com.tencent.tads.data.TadCacheSplash;
 import com.tencent.tads.fodder.TadFodderItem;
@@ -33,6 +35,7 @@ import com.tencent.tads.manager.TadManager;
 import com.tencent.tads.service.AdConfig;
 import com.tencent.tads.splash.AdLandingPageActivity;
 import com.tencent.tads.splash.AdVideoView;
+import com.tencent.tads.utility.AppInfo;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -46,6 +49,7 @@ import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicReference;
 import java.util.zip.GZIPInputStream;
@@ -141,8 +145,27 @@ public class AdJobsTest {
         JSONObject body = new JSONObject(received("/dynamic/").get(0).bodyText());
         assertEquals("sdkconfig", body.getString("get_type"));
 
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        final List<String> switches = new ArrayList<>();
+        AppSwitchObserver.IFrontBackgroundSwitchListener appSwitch = new AppSwitchObserver.IFrontBackgroundSwitchListener() {
+            public void onSwitchFront(Context context) {
+                switches.add("front");
+            }
+
+            public void onSwitchBackground(Context context) {
+                switches.add("background");
+            }
+        };
+        AppSwitchObserver.register(appSwitch);
+        adUtil.updateActivity(activity);
+        adUtil.changeAppStatus(activity);
+        adUtil.changeAppStatus(activity);
+        assertEquals(Arrays.asList("background"), switches);
+        assertEquals(activity.getApplication(), AppInfo.getApplication());
+        adUtil.clearActivity();
+
         adUtil.stopADService();
-        assertTrue(!TadManager.isRunning());
+        assertFalse(TadManager.isRunning());
     }
 
     @Test
