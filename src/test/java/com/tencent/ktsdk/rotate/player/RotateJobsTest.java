@@ -112,8 +112,12 @@ public class RotateJobsTest {
         assertEquals(View.INVISIBLE, find(view, "kttv_rotate_player_loading_view").getVisibility());
 
         mPlayers.get(0).seekTo(1000);
-        shadowOf(Looper.getMainLooper()).runOneTask();
-        assertEquals(View.VISIBLE, find(view, "kttv_rotate_player_buffering_layout").getVisibility());
+        boolean buffering = false;
+        for (int i = 0; i < 50 && !buffering; i++) { // other posted tasks may run first
+            shadowOf(Looper.getMainLooper()).runOneTask();
+            buffering = find(view, "kttv_rotate_player_buffering_layout").getVisibility() == View.VISIBLE;
+        }
+        assertTrue(buffering);
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(View.GONE, find(view, "kttv_rotate_player_buffering_layout").getVisibility());
         assertTrue(mInfos.contains(MediaPlayer.MEDIA_INFO_BUFFERING_START));
