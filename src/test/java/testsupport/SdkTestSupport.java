@@ -3,8 +3,12 @@ package testsupport;
 import android.content.Context;
 
 import com.tencent.ktsdk.main.TvTencentSdk;
+import com.tencent.ktsdk.report.IRSIVTDataReport;
 
 import org.robolectric.RuntimeEnvironment;
+
+import java.lang.reflect.Field;
+import java.util.List;
 
 /**
  * Starts the SDK as a TV app does, once per test application (Robolectric gives every test a new
@@ -25,9 +29,32 @@ public final class SdkTestSupport {
         Context app = RuntimeEnvironment.getApplication();
         TvTencentSdk sdk = TvTencentSdk.getmInstance();
         if (sdk.getContext() != app) {
+            forgetQueuedPlayReports();
             sdk.init(app, APPID, APPKEY, "", "", LICENSE, PR, PT, CHANNEL,
                     TvTencentSdk.SERVER_ENV.SERVER_ENV_RELEASE);
         }
         return sdk;
+    }
+
+    /**
+     * A new test app is a new process, whose play measurement queue starts from its own (empty)
+     * preferences: the reports an earlier test left queued are dropped.
+     */
+    private static void forgetQueuedPlayReports() {
+        try {
+            Field instance = IRSIVTDataReport.class.getDeclaredField("instance");
+            Field queue = IRSIVTDataReport.class.getDeclaredField("needReportEvent");
+            instance.setAccessible(true);
+            queue.setAccessible(true);
+            Object report = instance.get(null);
+            List<?> pending = report == null ? null : (List<?>) queue.get(report);
+            if (pending != null) {
+                synchronized (report) {
+                    pending.clear();
+                }
+            }
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
     }
 }

@@ -244,11 +244,20 @@ public class ReportJobsTest {
 
         shadowOf(cm).setActiveNetworkInfo(online);
         player.stop();
-        waitFor("both sent", () -> StandInServer.received("irs01.com").size() >= 2);
-        assertEquals("start", StandInServer.received("irs01.com").get(0).params.get("type"));
-        assertEquals("heart_beat", StandInServer.received("irs01.com").get(1).params.get("type"));
-        assertEquals("vid1", StandInServer.received("irs01.com").get(1).params.get("v_id"));
+        waitFor("both sent", () -> irsReports("vid1").size() >= 2);
+        assertEquals("start", irsReports("vid1").get(0).params.get("type"));
+        assertEquals("heart_beat", irsReports("vid1").get(1).params.get("type"));
         waitFor("queue emptied", () -> prefs().getString("isr_cache_data", "").contains("\"irs_data\":\"\""));
+    }
+
+    private static java.util.List<StandInServer.Request> irsReports(String vid) {
+        java.util.List<StandInServer.Request> list = new java.util.ArrayList<>();
+        for (StandInServer.Request r : StandInServer.received("irs01.com")) {
+            if (vid.equals(r.params.get("v_id"))) {
+                list.add(r);
+            }
+        }
+        return list;
     }
 
     @Test

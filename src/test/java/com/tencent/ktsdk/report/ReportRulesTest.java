@@ -121,7 +121,9 @@ public class ReportRulesTest {
         prefs().edit().putInt(AllLocalConfigMng.LOGIN_CHECK_PERIOD, 99).commit();
         try {
             AllLocalConfigMng.loadingCommonCfg(app());
-            waitFor("config saved", () -> !ServerTimeHelper.getInstance().isCanReport());
+            waitFor("config saved", () -> !ServerTimeHelper.getInstance().isCanReport()
+                    && prefs().getInt(AllLocalConfigMng.LOGIN_CHECK_PERIOD, -1) != 99
+                    && prefs().getInt(AllLocalConfigMng.P2P_MAX_MEMORY, -1) == bucket);
             assertEquals(5, prefs().getInt(AllLocalConfigMng.REPORT_SPAN_TIME, -1));
             assertEquals(0, prefs().getInt(AllLocalConfigMng.LOGIN_CHECK_PERIOD, -1));
             assertEquals(bucket, prefs().getInt(AllLocalConfigMng.P2P_MAX_MEMORY, -1));

@@ -223,8 +223,8 @@ public class AdJobsTest {
         await(() -> TadVideoManager.get().validateFile("v3001"));
         TadFodderItem row = TadFodderItem.getRecord("v3001");
         assertEquals(row.fileSize, row.progress);
-        assertTrue(TadH5Manager.get().validateFile(h5Key));
-        assertTrue(TadImageManager.get().validateFile(video.getString("resourceUrl0")));
+        await(() -> TadH5Manager.get().validateFile(h5Key));
+        await(() -> TadImageManager.get().validateFile(video.getString("resourceUrl0")));
         await(() -> {
             TadCacheSplash cache = TadCache.readSplashCache();
             return cache != null && cache.getSplashAdMap().get(AdStandIn.today()).getOrderArray().length == 2;
