@@ -40,6 +40,11 @@ import standin.AdStandIn;
 public class SplashOrderRulesTest {
 
     private static String show(IAdUtil adUtil) {
+        return requestSplash(adUtil)[0];
+    }
+
+    /** Asks for the splash; the holder gets the oid shown, or "none". */
+    private static String[] requestSplash(IAdUtil adUtil) {
         final String[] shown = {null};
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         adUtil.requestSplashAd(new IAdUtil.OnSplashAdShowListener() {
@@ -61,7 +66,7 @@ public class SplashOrderRulesTest {
             public void onJump() {
             }
         }, activity);
-        return shown[0];
+        return shown;
     }
 
     private static void setPlayRound(int round) {
@@ -120,27 +125,7 @@ public class SplashOrderRulesTest {
         TadStat.getInstance().setAdShowTimes("5201");
         setPlayRound(1);
 
-        final String[] shown = {null};
-        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-        adUtil.requestSplashAd(new IAdUtil.OnSplashAdShowListener() {
-            public Bitmap getSplashLogo() {
-                return null;
-            }
-
-            public void onStart(View splashView, ISplashAd ad) {
-                shown[0] = ad.getOid();
-            }
-
-            public void onEnd() {
-            }
-
-            public void onNonAd() {
-                shown[0] = "none";
-            }
-
-            public void onJump() {
-            }
-        }, activity);
+        String[] shown = requestSplash(adUtil);
         await(() -> received("/lview").stream().anyMatch(r -> r.bodyText().contains("\"rot\":\"55,5202\"")));
         Thread.sleep(200);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
