@@ -58,6 +58,9 @@ public class CommonShellAPIJobsTest extends CommonTestBase {
     public void appKeyCheckRefusesKeysItCannotVerify() {
         assertEquals("", PlatformParser.verifyAppKey(sdk.getAppkey()));
         assertEquals("", PlatformParser.verifyAppKey(""));
+        // the player engine verifies no key either, so an unverified key gets no platform id
+        assertTrue(sdk.initPlayerSdk());
+        assertEquals("", CommonShellAPI.getmInstance().getPlatformId());
     }
 
     @Test
@@ -124,7 +127,7 @@ public class CommonShellAPIJobsTest extends CommonTestBase {
         assertEquals("tv_unisdk_uastream", event.getString("event_id"));
         JSONObject kv = event.getJSONObject("kv");
         assertEquals("unisdk", kv.getString("plugin_name"));
-        assertEquals("latest", kv.getString("check_result"));
+        assertEquals(String.valueOf(SDKVersionMng.UniSdk_Plugin_Code), kv.getString("plugin_code"));
         assertEquals(sdk.getChannel(), kv.getString("channel_id"));
     }
 

@@ -176,7 +176,7 @@ public class ReportJobsTest {
         waitEvent(STAT_HOST, ConstUtils.EVENT_ID_SDK_INIT);
 
         idleFor(4000);
-        assertTrue(waitEvent(LOG_HOST, "tv_unisdk_uastream").getJSONObject("kv").has("check_result"));
+        assertTrue(waitEvent(LOG_HOST, "tv_unisdk_uastream").getJSONObject("kv").has("plugin_code"));
     }
 
     @Test

@@ -17,7 +17,6 @@ import java.util.Map;
 public class TVK_SDKMgr {
     /** The engine's version, as the stand-in reports it. */
     public static final String SDK_VERSION = "standin-1.0";
-    private static final String PLATFORM = "0";
 
     public interface InstallListener {
         void onInstalledSuccessed();
@@ -126,8 +125,9 @@ public class TVK_SDKMgr {
         return sUseFileConfig;
     }
 
+    /** Verifies no app key, so it grants no platform id. */
     public static String getPlatform() {
-        return sInited ? PLATFORM : "";
+        return "";
     }
 
     public static String getSdkVersion() {

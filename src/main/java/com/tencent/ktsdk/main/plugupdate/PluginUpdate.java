@@ -10,9 +10,8 @@ import com.tencent.ktsdk.main.TvTencentSdk;
 import java.util.Properties;
 
 /**
- * The plugin upgrade check: compares this plugin's version with the version of the shell that
- * loaded it, reports the result (event "plugin_upgrade_check") and tells the caller that the
- * check is over. The libraries themselves are installed by the program that loads the plugin.
+ * The plugin upgrade check: reports this plugin's name and version (event "plugin_upgrade_check")
+ * and tells the caller that the check is over. The libraries themselves are installed by the program that loads the plugin.
  * A failure of the check is kept and reported by reportException.
  */
 public class PluginUpdate {
@@ -42,15 +41,11 @@ public class PluginUpdate {
 
     public void update(DynamicLibsUpgradeCallBack callBack) {
         int pluginCode = SDKVersionMng.UniSdk_Plugin_Code;
-        int shellCode = PluginUtils.getShellVersCode();
-        String result = pluginCode >= shellCode ? "latest" : "older_than_shell";
-        TVCommonLog.i(TAG, "update, plugin " + pluginCode + ", shell " + shellCode + ": " + result);
+        TVCommonLog.i(TAG, "update, plugin " + SDKVersionMng.UniSdk_Plugin_Name + " " + pluginCode);
         try {
             Properties props = new Properties();
             props.put("plugin_name", SDKVersionMng.UniSdk_Plugin_Name);
             props.put("plugin_code", String.valueOf(pluginCode));
-            props.put("shell_code", String.valueOf(shellCode));
-            props.put("check_result", result);
             report(EVENT_CHECK, props);
         } catch (RuntimeException e) {
             TVCommonLog.e(TAG, "update failed", e);

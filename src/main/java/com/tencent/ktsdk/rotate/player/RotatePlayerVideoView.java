@@ -466,6 +466,13 @@ public class RotatePlayerVideoView extends FrameLayout implements
             }
             return true;
         }
+        if (keyCode == KeyEvent.KEYCODE_MENU && !panelOpen) {
+            // the menu opens on key-up: its own listener closes it on the next MENU key-up
+            if (event.getAction() == KeyEvent.ACTION_UP) {
+                showMenu();
+            }
+            return true;
+        }
         if (panelOpen || event.getAction() != KeyEvent.ACTION_DOWN) {
             return super.dispatchKeyEvent(event);
         }
@@ -489,9 +496,6 @@ public class RotatePlayerVideoView extends FrameLayout implements
                     showPanel(mChannelListView);
                     mChannelListView.requestFocus();
                 }
-                return true;
-            case KeyEvent.KEYCODE_MENU:
-                showMenu();
                 return true;
             default:
                 return super.dispatchKeyEvent(event);

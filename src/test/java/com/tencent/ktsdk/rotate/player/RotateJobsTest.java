@@ -18,7 +18,6 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.tencent.ktsdk.common.utils.ResHelper;
-import com.tencent.ktsdk.common.widget.HListView;
 import com.tencent.ktsdk.main.TvTencentSdk;
 import com.tencent.ktsdk.main.sdk_interface.RotateInterface;
 import com.tencent.ktsdk.main.sdk_interface.player.KTTV_IMediaPlayer;
@@ -127,7 +126,7 @@ public class RotateJobsTest {
     public void channelListShowsVipCornerAndRefreshesWhenTheServerListChanges() throws Exception {
         View view = open(null);
         RotateTestSupport.waitFor("prepared", () -> mPrepared == 1);
-        key(view, KeyEvent.KEYCODE_DPAD_CENTER);
+        key(KeyEvent.KEYCODE_DPAD_CENTER);
         RotatePlayerChannelListView panel = find(view, "kttv_rotate_player_channelList");
         assertEquals(View.VISIBLE, panel.getVisibility());
         ListView list = find(panel, "kttv_rotate_channel_list_view");
@@ -149,7 +148,7 @@ public class RotateJobsTest {
     public void switchChannelPlaysItsProgramThenTheNextOneAtTheEnd() throws Exception {
         View view = open(null);
         RotateTestSupport.waitFor("prepared", () -> mPrepared == 1);
-        key(view, KeyEvent.KEYCODE_DPAD_DOWN);
+        key(KeyEvent.KEYCODE_DPAD_DOWN);
         RotateTestSupport.waitFor("channel 102's program", () -> mPrepared == 2 && lastVid().startsWith("r102"));
         assertEquals("102", PreferenceManager.getDefaultSharedPreferences(mActivity)
                 .getString("RotateDataLogic_last_channel_id", null));
@@ -181,13 +180,13 @@ public class RotateJobsTest {
     public void menuSwitchesDefinitionAndSavesIt() throws Exception {
         View view = open(null);
         RotateTestSupport.waitFor("prepared", () -> mPrepared == 1);
-        key(view, KeyEvent.KEYCODE_MENU);
+        key(KeyEvent.KEYCODE_MENU);
         View menu = find(view, "kttv_rotate_player_menu");
-        assertEquals(View.VISIBLE, menu.getVisibility());
-        HListView definitions = find(menu, "kttv_rotate_base_hlistview");
-        definitions.performItemClick(null, 1, 1);
-        RotateTestSupport.waitFor("fhd", () -> "fhd".equals(last(VinfoStandIn.HOST).params.get("defn")));
-        assertEquals("fhd", AppUtils.getSystemDefinitionSetting(mActivity));
+        assertEquals(View.VISIBLE, menu.getVisibility()); // still open after the key is released
+        key(KeyEvent.KEYCODE_DPAD_RIGHT); // from the playing shd to the next one, hd
+        key(KeyEvent.KEYCODE_DPAD_CENTER);
+        RotateTestSupport.waitFor("hd", () -> "hd".equals(last(VinfoStandIn.HOST).params.get("defn")));
+        assertEquals("hd", AppUtils.getSystemDefinitionSetting(mActivity));
         assertEquals(View.GONE, menu.getVisibility());
     }
 
@@ -217,7 +216,7 @@ public class RotateJobsTest {
     public void teardownReleasesThePlayerClearsImagesAndCancelsRequests() throws Exception {
         View view = open(null);
         RotateTestSupport.waitFor("prepared", () -> mPrepared == 1);
-        key(view, KeyEvent.KEYCODE_DPAD_CENTER);
+        key(KeyEvent.KEYCODE_DPAD_CENTER);
         ImageLoader.ImageCache images = RotateEngineManager.getInstance(mActivity).getImageLoader().getCache();
         String pic = "http://" + HOST + "/i-tvbin/qtv_video/rotate_play/pic/vip.png";
         RotateTestSupport.waitFor("the VIP corner picture", () -> images.getBitmap(pic) != null);
@@ -252,9 +251,12 @@ public class RotateJobsTest {
         return ((TextView) find(root, id)).getText().toString();
     }
 
-    private static void key(View view, int keyCode) {
-        view.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, keyCode));
-        view.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, keyCode));
+    /** A remote's key: down, a layout pass, up. */
+    private void key(int keyCode) {
+        mActivity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, keyCode));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(17));
+        mActivity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, keyCode));
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     private static StandInServer.Request last(String host) {
