@@ -279,7 +279,13 @@ public class TadManager {
 			}
 		}
 		TadCacheSplash cache = TadCache.readSplashCache();
-		return cache == null || cache.getOrderMap() == null ? null : cache.getOrderMap().get(oid);
+		TadOrder order = cache == null || cache.getOrderMap() == null ? null : cache.getOrderMap().get(oid);
+		if (order != null) {
+			// loadId and reqId are transient: an order read back from the cache has neither
+			order.loadId = "";
+			order.reqId = "";
+		}
+		return order;
 	}
 
 	/**

@@ -295,8 +295,10 @@ public class AdJobsTest {
         assertTrue(exp.contains("0") && exp.contains("1"));
         assertEquals("10233", received("/").get(0).params.get("actid"));
 
+        // the app's own fill item on an order read back from the splash cache, in the same round
+        adUtil.addReportItem(adUtil.getOrder("4001"), 4077);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(TadConfig.getInstance().getMonitorInterval()));
-        await(() -> dp3Reports().matches("(?s).*\"ec\":\"[^\"]*999.*"));
+        await(() -> dp3Reports().matches("(?s).*\"ec\":\"[^\"]*4077[^\"]*999.*"));
     }
 
     /** The dp3 reports the stand-in got, unzipped. */
