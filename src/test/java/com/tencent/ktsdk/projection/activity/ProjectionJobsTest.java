@@ -12,6 +12,8 @@ import android.media.AudioManager;
 import android.view.KeyEvent;
 import android.widget.Button;
 
+import com.tencent.ktsdk.common.widget.episode.EpisodeHListChooserView;
+import com.tencent.ktsdk.projection.activity.videoplayer.DefinitionView;
 import com.tencent.ktsdk.projection.activity.videoplayer.PlayerErrorView;
 import com.tencent.qqlive.mediaplayer.api.StandInMediaPlayer;
 import com.tencent.qqlive.projection.videoprojection.BarrageLockData;
@@ -68,6 +70,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
+import common.CommonServers;
 import projection.ProjectionStandIn;
 import report.ReportServers;
 import testsupport.SdkTestSupport;
@@ -237,12 +240,46 @@ public class ProjectionJobsTest {
         assertEquals("a", server.last(TvStatusReportRequest.class).command.head.phoneQua.phoneGuid);
         ClarityData clarity = server.received(ReportTVClarityRequest.class).get(0).stClarityData;
         assertEquals("v100", clarity.vid);
-        assertEquals(status.stProVideoInfo.clarity, clarity.vecclarity.get(0).clarityvalue);
+        assertEquals(7, clarity.vecclarity.size()); // every definition of the SDK's table
+        assertTrue(clarity.vecclarity.stream().anyMatch(c -> c.clarityvalue.equals(status.stProVideoInfo.clarity)));
         assertTrue(!server.received(ReportTVVolumeRequest.class).isEmpty());
 
-        player.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_MENU));
-        View menu = player.findViewById(ResHelper.getIdResIDByName(player, "definition_menu"));
-        assertTrue(menu.isShown());
+    }
+
+    @Test
+    public void theMenuOffersEveryDefinitionAndTheCoversEpisodesWhichPlayWhenChosen() throws Exception {
+        CommonServers.start();
+        ProjectionPlayerActivity player = openPushedVideo(video("v100", 0), "c-v100_e1", "c-v100_e2");
+        EpisodeHListChooserView episodes = player.findViewById(ResHelper.getIdResIDByName(player, "episode_menu"));
+        waitFor("the cover's episodes", episodes::hasEpisode);
+        key(player, KeyEvent.KEYCODE_MENU);
+        DefinitionView definitions = player.findViewById(ResHelper.getIdResIDByName(player, "definition_menu"));
+        assertTrue(episodes.isShown() && definitions.isShown());
+        assertEquals(7, definitions.getAdapter().getCount());
+        key(player, KeyEvent.KEYCODE_DPAD_RIGHT); // the row opens on the first episode
+        key(player, KeyEvent.KEYCODE_DPAD_CENTER);
+        waitFor("the second episode", () -> "c-v100_e2".equals(lastVinfo().params.get("vid")));
+        assertEquals("shd", lastVinfo().params.get("defn"));
+
+        key(player, KeyEvent.KEYCODE_MENU);
+        key(player, KeyEvent.KEYCODE_DPAD_DOWN);
+        key(player, KeyEvent.KEYCODE_DPAD_RIGHT); // from shd to the next one, hd
+        key(player, KeyEvent.KEYCODE_DPAD_CENTER);
+        waitFor("the episode in hd", () -> "hd".equals(lastVinfo().params.get("defn")));
+        assertEquals("c-v100_e2", lastVinfo().params.get("vid"));
+    }
+
+    private static StandInServer.Request lastVinfo() {
+        List<StandInServer.Request> requests = StandInServer.received(VinfoStandIn.HOST);
+        return requests.get(requests.size() - 1);
+    }
+
+    /** A remote's key: down, a layout pass, up. */
+    private static void key(ProjectionPlayerActivity player, int keyCode) {
+        player.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, keyCode));
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(17));
+        player.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, keyCode));
+        shadowOf(android.os.Looper.getMainLooper()).idle();
     }
 
     @Test
@@ -282,9 +319,8 @@ public class ProjectionJobsTest {
         assertEquals(StandInMediaPlayer.STATE_PLAYING, engineState(player));
 
         server.fromPhone(ann, new SetTVClarityRequest(new ClarityData("", "", "", "v100", 0,
-                new ArrayList<>(List.of(new ClarityMap("超清", "shd"))))));
-        waitFor("the clarity report", () -> server.received(ReportTVClarityRequest.class).stream()
-                .anyMatch(r -> "shd".equals(r.stClarityData.vecclarity.get(0).clarityvalue)));
+                new ArrayList<>(List.of(new ClarityMap("高清", "hd"))))));
+        waitFor("the switch to hd", () -> "hd".equals(lastVinfo().params.get("defn")));
         server.fromPhone(ann, new ReportPhoneVolumeRequest(50));
         AudioManager audio = (AudioManager) app.getSystemService(Context.AUDIO_SERVICE);
         waitFor("the volume", () -> audio.getStreamVolume(AudioManager.STREAM_MUSIC)
@@ -311,8 +347,12 @@ public class ProjectionJobsTest {
     /** A phone pushes the video; the TV starts the player by the projection.open action. */
     private ActivityController<ProjectionPlayerActivity> playerController;
 
-    private ProjectionPlayerActivity openPushedVideo(ProVideoInfo video) throws Exception {
-        VinfoStandIn.start().putVideo("v100", 600, false, 0);
+    private ProjectionPlayerActivity openPushedVideo(ProVideoInfo video, String... moreVids) throws Exception {
+        VinfoStandIn vinfo = VinfoStandIn.start();
+        vinfo.putVideo("v100", 600, false, 0);
+        for (String vid : moreVids) {
+            vinfo.putVideo(vid, 600, false, 0);
+        }
         ReportServers.start();
         server.fromPhone(phone("a", "Ann", 12), new Phone2TvRequest(video, 1));
         waitFor("the player start", () -> shadowOf(app).peekNextStartedActivity() != null);

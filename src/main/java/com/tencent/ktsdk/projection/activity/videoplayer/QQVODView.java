@@ -5,13 +5,21 @@ import android.media.MediaPlayer;
 import android.os.Build;
 import android.os.Handler;
 import android.os.Looper;
+import android.text.TextUtils;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.Toast;
 
+import com.tencent.ktsdk.common.GlobalManager;
 import com.tencent.ktsdk.common.log.TVCommonLog;
+import com.tencent.ktsdk.common.model.AlbumDetail;
+import com.tencent.ktsdk.common.model.BaseVideoItem;
+import com.tencent.ktsdk.common.model.ColumnDetail;
+import com.tencent.ktsdk.common.model.Video;
+import com.tencent.ktsdk.common.request.VideoDetailRequest;
 import com.tencent.ktsdk.common.widget.AdapterView;
+import com.tencent.ktsdk.common.widget.episode.EpisodeHListChooserView;
 import com.tencent.ktsdk.main.TvTencentSdk;
 import com.tencent.ktsdk.main.sdk_interface.player.KTTV_IMediaPlayer;
 import com.tencent.ktsdk.main.sdk_interface.player.KTTV_IProxyFactory;
@@ -21,14 +29,16 @@ import com.tencent.ktsdk.main.sdk_interface.player.KTTV_PlayerVideoInfo;
 import com.tencent.ktsdk.main.sdk_interface.player.KTTV_UserInfo;
 import com.tencent.ktsdk.mediaplayer.DataClassConvertUtil;
 import com.tencent.ktsdk.mediaplayer.KTTV_IMediaPlayerInstance;
+import com.tencent.ktsdk.rotate.player.RotateAppResponseHandler;
+import com.tencent.ktsdk.rotate.util.DefinitionCfgMng;
+import com.tencent.ktsdk.rotate.util.RespErrorData;
 
 import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.Map;
 
 /**
- * The projection player's view: the SDK's own player (KTTV_*) on its video view, the definition
- * menu (MENU key), the error page (retry, then appeal) and definition switches that are preloaded
+ * The projection player's view: the SDK's own player (KTTV_*) on its video view, the menu (MENU
+ * key) with the definitions and the cover's episodes, the error page (retry, then appeal) and definition switches that are preloaded
  * by DefPreloadManager and taken over once ready. The activity hears the play states through
  * Callback.
  */
@@ -58,6 +68,7 @@ public class QQVODView extends FrameLayout {
     private KTTV_UserInfo mUserInfo;
     private KTTV_PlayerVideoInfo mVideoInfo;
     private String mDefinition = "";
+    private String mEpisodeCid;
     private boolean mStarted;
     private boolean mBuffering;
     private boolean mRetried;
@@ -68,6 +79,16 @@ public class QQVODView extends FrameLayout {
             mMenuView.setVisibility(GONE);
         }
     };
+
+    /** An episode chosen in the menu plays in this player. */
+    private final EpisodeHListChooserView.EpisodeChooseCallback mEpisodeChoose =
+            new EpisodeHListChooserView.EpisodeChooseCallback() {
+                @Override
+                public void onEpisodeChoose(Video video) {
+                    mHideMenu.run();
+                    openVideo(mUserInfo, new KTTV_PlayerVideoInfo(mVideoInfo.getCid(), video.vid), mDefinition, 0);
+                }
+            };
 
     public QQVODView(Context context) {
         super(context);
@@ -134,6 +155,38 @@ public class QQVODView extends FrameLayout {
         DefPreloadManager.getInstance().destroyMediaPlayer();
         mPlayer.stop();
         mPlayer.openMediaPlayer(getContext(), userInfo, videoInfo, mDefinition, startMs, 0);
+        if (TextUtils.equals(mEpisodeCid, videoInfo.getCid())) {
+            mMenuView.playVideo(videoInfo.getVid());
+        } else {
+            loadEpisodes(videoInfo.getCid());
+        }
+    }
+
+    /** Asks for the cover's videos for the menu's episode row; it stays hidden until they come. */
+    private void loadEpisodes(final String cid) {
+        mEpisodeCid = cid;
+        mMenuView.setEpisodeListVisible(GONE);
+        if (TextUtils.isEmpty(cid)) {
+            return;
+        }
+        GlobalManager.getInstance(getContext()).getAppEngine().get(new VideoDetailRequest(cid, mVideoInfo.getVid()),
+                new RotateAppResponseHandler<BaseVideoItem>() {
+                    @Override
+                    public void onSuccess(BaseVideoItem response, boolean isExpire) {
+                        ArrayList<Video> videos = response instanceof AlbumDetail ? ((AlbumDetail) response).videos
+                                : response instanceof ColumnDetail ? ((ColumnDetail) response).videos : null;
+                        if (cid.equals(mEpisodeCid) && videos != null && !videos.isEmpty()) {
+                            mMenuView.initEpisodeList(DataClassConvertUtil.PlayerVideoInfo_kttv2tvk(mVideoInfo),
+                                    videos, mEpisodeChoose);
+                            mMenuView.setEpisodeListVisible(VISIBLE);
+                        }
+                    }
+
+                    @Override
+                    public void onFailure(RespErrorData respData) {
+                        TVCommonLog.e(TAG, "episodes of " + cid + " failed: " + respData.errCode);
+                    }
+                });
     }
 
     public KTTV_PlayerVideoInfo getVideoInfo() {
@@ -177,11 +230,9 @@ public class QQVODView extends FrameLayout {
         return mDefinition;
     }
 
-    /** The definitions that can be chosen: the engine reports the one it plays. */
+    /** The definitions that can be chosen: those of the SDK's definition table. */
     public ArrayList<String> getDefinitionList() {
-        ArrayList<String> list = new ArrayList<String>();
-        list.add(mDefinition);
-        return list;
+        return new ArrayList<String>(DefinitionCfgMng.getDefinitionMap(getContext()).keySet());
     }
 
     public void setDanmuOn(boolean on) {
@@ -251,11 +302,8 @@ public class QQVODView extends FrameLayout {
     }
 
     private void showMenu() {
-        final ArrayList<String> list = getDefinitionList();
-        Map<String, String> names = new HashMap<String, String>();
-        for (String def : list) {
-            names.put(def, def);
-        }
+        Map<String, String> names = DefinitionCfgMng.getDefinitionMap(getContext());
+        final ArrayList<String> list = new ArrayList<String>(names.keySet());
         mMenuView.setupDefMenuView(mDefinition, list, names);
         mMenuView.setDefOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
