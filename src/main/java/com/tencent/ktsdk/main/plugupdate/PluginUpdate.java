@@ -11,7 +11,8 @@ import java.util.Properties;
 
 /**
  * The plugin upgrade check: reports this plugin's name and version (event "plugin_upgrade_check")
- * and tells the caller that the check is over. The libraries themselves are installed by the program that loads the plugin.
+ * and tells the caller that the check is over. The libraries themselves are installed by the
+ * program that loads the plugin.
  * A failure of the check is kept and reported by reportException.
  */
 public class PluginUpdate {
