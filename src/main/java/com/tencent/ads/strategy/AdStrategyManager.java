@@ -635,11 +635,13 @@ public class AdStrategyManager {
 
     private void initRecentPlayInfo() {
         String info = mPreferences.getString(PARAM_RECENT_PLAY_INFO, "");
-        // An empty saved value splits into one empty element, which is added as false. For ",1,0"
-        // the list becomes false, true, false.
+        // Empty elements, such as the one before the leading comma, are skipped. For ",1,0"
+        // the list becomes true, false.
         String[] infos = info.split(",");
         for (int i = 0; i < infos.length; i++) {
-            recentPlayInfo.add(infos[i].equals("1"));
+            if (infos[i].length() > 0) {
+                recentPlayInfo.add(infos[i].equals("1"));
+            }
         }
     }
 
