@@ -253,15 +253,15 @@ public class AdStrategyRule {
 				result = left.equals(right);
 				break;
 			case notequal:
-				result = left.equalsIgnoreCase(right) ? false : true;
+				result = left.equals(right) ? false : true;
 				break;
 			case equalignore:
 				result = left.equalsIgnoreCase(right);
 				break;
 			case match:
-				// The left operand, which is the device value, is compiled as the pattern and
-				// searched for in right.
-				result = Pattern.compile(left).matcher(right).find();
+				// The right operand, which is the configured regex, is compiled as the pattern and
+				// searched for in left, the device value.
+				result = Pattern.compile(right).matcher(left).find();
 				break;
 			}
 			return result;

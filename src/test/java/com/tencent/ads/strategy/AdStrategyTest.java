@@ -67,7 +67,8 @@ public class AdStrategyTest {
         assertFalse(rule("{\"term\":\"apiLevel\",\"opr\":\"out\",\"right\":\"" + api + "\"}").evaluate());
         assertTrue(rule("{\"term\":\"chid\",\"opr\":\"equalignore\",\"right\":\"10009\"}").evaluate());
         assertFalse(rule("{\"term\":\"chid\",\"opr\":\"greater\",\"right\":\"1\"}").evaluate());
-        assertTrue(rule("{\"term\":\"chid\",\"opr\":\"match\",\"right\":\"x10009y\"}").evaluate());
+        assertTrue(rule("{\"term\":\"chid\",\"opr\":\"match\",\"right\":\"^1000.$\"}").evaluate());
+        assertTrue(rule("{\"term\":\"brand\",\"opr\":\"notequal\",\"right\":\"" + Build.BRAND.toUpperCase() + "\"}").evaluate());
 
         AdStrategyRule both = rule("{\"term\":\"combine\",\"opr\":\"and\","
                 + "\"left\":{\"term\":\"chid\",\"opr\":\"equal\",\"right\":\"10009\"},"
