@@ -40,16 +40,21 @@ public class AdAudioRecorder {
             timer.schedule(new TimerTask() {
                 @Override
                 public void run() {
-                    MediaRecorder r = recorder;
-                    if (r != null) {
-                        observer.audioVolumeUpdate(r.getMaxAmplitude());
+                    int amp;
+                    synchronized (AdAudioRecorder.this) {
+                        MediaRecorder r = recorder;
+                        if (r == null) {
+                            return;
+                        }
+                        amp = r.getMaxAmplitude();
                     }
+                    observer.audioVolumeUpdate(amp);
                 }
             }, VOLUME_PERIOD_MS, VOLUME_PERIOD_MS);
         }
     }
 
-    public void stopRecord() {
+    public synchronized void stopRecord() {
         if (timer != null) {
             timer.cancel();
             timer = null;
