@@ -48,6 +48,8 @@ public class NetErrorClassifier {
             return 9;
         else if (exception instanceof NoHttpResponseException)
             return 11;
+        else if (exception instanceof UnsupportedEncodingException)
+            return 15;
         else if (exception instanceof IOException) {
             // An IOException whose text names UnknownHostException is also counted as a host
             // failure.
@@ -56,8 +58,6 @@ public class NetErrorClassifier {
             else
                 return 6;
         } else if (exception instanceof XmlPullParserException)
-            return 15;
-        else if (exception instanceof UnsupportedEncodingException)
             return 15;
         else
             return 1;
