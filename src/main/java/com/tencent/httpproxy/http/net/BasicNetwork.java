@@ -51,12 +51,15 @@ public class BasicNetwork implements Network2 {
             if (in == null) {
                 return new byte[0];
             }
-            int count;
-            while ((count = in.read(buffer)) != -1) {
-                bytes.write(buffer, 0, count);
+            try {
+                int count;
+                while ((count = in.read(buffer)) != -1) {
+                    bytes.write(buffer, 0, count);
+                }
+                return bytes.toByteArray();
+            } finally {
+                in.close();
             }
-            in.close();
-            return bytes.toByteArray();
         } finally {
             mPool.returnBuf(buffer);
             bytes.close();
