@@ -39,8 +39,13 @@ public class HurlStack implements Network {
                 connection.setDoOutput(true);
                 connection.addRequestProperty("Content-Type", request.getBodyContentType());
                 OutputStream out = connection.getOutputStream();
-                out.write(body);
-                out.close();
+                try {
+                    out.write(body);
+                    out.close();
+                } catch (IOException e) {
+                    connection.disconnect();
+                    throw e;
+                }
             }
         }
         int code = connection.getResponseCode();
