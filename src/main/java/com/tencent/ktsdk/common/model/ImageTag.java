@@ -211,7 +211,7 @@ public class ImageTag {
             for (int i = 0; i < urlArray.length; i++) {
                 String param = urlArray[i];
                 if (param.contains("=")) {
-                    String value[] = param.split("=");
+                    String value[] = param.split("=", 2);
                     setParams(value[1]);
                     if (value[0].equalsIgnoreCase("2X")) {
                         break;
