@@ -5,7 +5,9 @@ import android.os.Parcelable;
 
 import com.tencent.ktsdk.common.log.TVCommonLog;
 
+import java.lang.reflect.Array;
 import java.lang.reflect.Field;
+import java.lang.reflect.Modifier;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -39,6 +41,9 @@ public abstract class ParcelableObject implements Parcelable {
         Field fields[]=c.getDeclaredFields();
         Class<?> type;
         for (Field field : fields){
+            if(Modifier.isStatic(field.getModifiers())){
+                continue;
+            }
             // Accessibility is set here so private fields can be read now and set later by the
             // creator through the same Field.
             if(!field.isAccessible()){
@@ -89,7 +94,7 @@ public abstract class ParcelableObject implements Parcelable {
                     creator.list.add(data);
                 }
                 else if(type==List.class){
-                    out.writeTypedList((List)field.get(this));
+                    out.writeList((List)field.get(this));
                     creator.list.add(data);
                 }
             }catch(Exception e){
@@ -158,8 +163,8 @@ public abstract class ParcelableObject implements Parcelable {
                         data.field.set(t, in.readDouble());
                     }
                     else if(type==List.class){
-                        List<?> list=null;
-                        in.readList(list,List.class.getClassLoader());
+                        List<Object> list=new ArrayList<Object>();
+                        in.readList(list,clazz.getClassLoader());
                         data.field.set(t,list);
                     }
                 }
@@ -177,9 +182,9 @@ public abstract class ParcelableObject implements Parcelable {
         @SuppressWarnings("unchecked")
         @Override
         public T[] newArray(int size) {
-            // The array is an Object[] cast to T[]. Each slot gets a new instance, and a slot
+            // The array has the component type clazz. Each slot gets a new instance, and a slot
             // whose construction fails stays null.
-            T[] a = (T[]) new Object[size];
+            T[] a = (T[]) Array.newInstance(clazz, size);
             for (int i = 0; i < size; i++) {
                 try {
                     a[i] = clazz.newInstance();
