@@ -45,6 +45,9 @@ public class PlayHistoryInfo {
 	 * 根据videoid查找播放历史
 	 */
 	public PlayHistoryEntry getHistoryByVid(String videoId) {
+		if (mPlayHistory == null) {
+			return null;
+		}
 		for (PlayHistoryEntry entry : mPlayHistory) {
 			if (TextUtils.equals(videoId, entry.getVideoId())) {
 				return entry;
