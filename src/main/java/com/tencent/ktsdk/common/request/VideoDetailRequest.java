@@ -183,9 +183,9 @@ public class VideoDetailRequest extends RotateRequestHandler<BaseVideoItem> {
 			// with imageTags left unset.
 			try {
 				String imgTagStr = jsonObject.getString("imgtag");
-				imgTagStr.replace("\\\"", "\"");
-				imgTagStr.replace("\"{", "{");
-				imgTagStr.replace("}\"", "}");
+				imgTagStr = imgTagStr.replace("\\\"", "\"");
+				imgTagStr = imgTagStr.replace("\"{", "{");
+				imgTagStr = imgTagStr.replace("}\"", "}");
 
 				if (!TextUtils.isEmpty(imgTagStr)) {
 					JSONObject imgTagObj = new JSONObject(imgTagStr);
