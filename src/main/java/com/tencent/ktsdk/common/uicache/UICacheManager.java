@@ -9,7 +9,7 @@ public class UICacheManager {
     private static final String TAG = "UICacheManager";
     private CacheInstance mCacheInstance = null;
 
-    private static UICacheManager mInstance;
+    private static volatile UICacheManager mInstance;
     private static byte[] initLock = new byte[0];
 
     /**
