@@ -8,6 +8,7 @@ import android.widget.ImageView;
 
 import java.lang.ref.SoftReference;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -68,7 +69,9 @@ public class AsynImageLoader {
                 
                 synchronized (this) {
                 	try {
-						wait();					
+						if (taskQueue.isEmpty()) {
+							wait();
+						}
 					} catch (InterruptedException e) {
 						e.printStackTrace();	
 					}  
@@ -89,8 +92,8 @@ public class AsynImageLoader {
 		};
 	};
 
-	private Map<String, SoftReference<Bitmap>> caches = new HashMap<String, SoftReference<Bitmap>>();
-	private List<Task> taskQueue = new ArrayList<Task>();
+	private Map<String, SoftReference<Bitmap>> caches = Collections.synchronizedMap(new HashMap<String, SoftReference<Bitmap>>());
+	private List<Task> taskQueue = Collections.synchronizedList(new ArrayList<Task>());
 
 	private AsynImageLoader() {
 		isRunning = true;
@@ -156,9 +159,9 @@ public class AsynImageLoader {
 		task.path = path;
 		task.callback = callback;
 		Log.i(TAG,"new Task ," + path);
-		if (!taskQueue.contains(task)) {
-			taskQueue.add(task);
-			synchronized (runnable) {
+		synchronized (runnable) {
+			if (!taskQueue.contains(task)) {
+				taskQueue.add(task);
 				runnable.notify();
 			}
 		}		
