@@ -384,10 +384,12 @@ public class QQLiveUtils {
     public static String getEth0MacAddress(Context context) {
         String macSerial = "";
         String line = "";
+        Process pp = null;
+        LineNumberReader input = null;
         try {
-            Process pp = Runtime.getRuntime().exec("cat /sys/class/net/eth0/address " );
+            pp = Runtime.getRuntime().exec("cat /sys/class/net/eth0/address " );
             InputStreamReader ir = new InputStreamReader(pp.getInputStream());
-            LineNumberReader input = new LineNumberReader(ir);
+            input = new LineNumberReader(ir);
 
             // Only the first output line is kept, trimmed. With no output or on an IOException,
             // the result is "".
@@ -403,6 +405,17 @@ public class QQLiveUtils {
             // 赋予默认值
             ex.printStackTrace();
 
+        } finally {
+            if (input != null) {
+                try {
+                    input.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
+            if (pp != null) {
+                pp.destroy();
+            }
         }
         return macSerial;
     }
