@@ -363,7 +363,7 @@ public class TVAlertDialog extends Dialog{
 		public TVAlertDialog create() {
 			final TVAlertDialog dialog = new TVAlertDialog(mContext, style);
 			// if dialog only has content view then add as a whole as contentView
-			if (mContentView != null && mNegativeButtonText == null &&
+			if (mContentView != null && mNegativeButtonText == null && mPositiveButtonText == null &&
                     mTitle == null && mMessage == null) {
 				dialog.addContentView(mRootlayout, new ViewGroup.LayoutParams( 
 						ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
