@@ -175,10 +175,10 @@ public class KTTV_IDlnaMgrInstance implements KTTV_IDlnaMgr{
 
     @Override
     public void unRegister(final DlnaListener dlnaListener) {
-        // A listener that was never registered is ignored. The mapping is kept after
-        // unregistering, so registering the same listener again hands TVK the same wrapper.
+        // A listener that was never registered is ignored. The mapping is dropped on
+        // unregistering, so registering the same listener again makes a new wrapper.
         if(callbackList.containsKey(dlnaListener)){
-            mDlnaMger.unRegister((TVK_IDlnaMgr.DlnaListener)callbackList.get(dlnaListener));
+            mDlnaMger.unRegister((TVK_IDlnaMgr.DlnaListener)callbackList.remove(dlnaListener));
         }
     }
 
