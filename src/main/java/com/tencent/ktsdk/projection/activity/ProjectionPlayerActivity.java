@@ -123,6 +123,7 @@ public class ProjectionPlayerActivity extends BaseActivity implements QQVODView.
             i = new Intent("com.tencent.videotv.play_complete");
             i.putExtra("control", mControl);
             i.putExtra("token", mToken);
+            i.setPackage(getPackageName());
         } else if (state == QQVODView.STATE_ERROR) {
             i = new Intent("com.tencent.videotv.play_error");
             i.putExtra("control", mControl);
