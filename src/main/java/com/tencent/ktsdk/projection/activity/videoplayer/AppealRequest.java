@@ -88,8 +88,9 @@ public class AppealRequest {
         String url = makeRequestUrl();
         HttpPost httpRequest = new HttpPost(url);
         HttpResponse httpResponse = null;
+        DefaultHttpClient httpClient = new DefaultHttpClient();
         try {
-            httpResponse = new DefaultHttpClient().execute(httpRequest);
+            httpResponse = httpClient.execute(httpRequest);
             int returnCode = httpResponse.getStatusLine().getStatusCode();
             if (returnCode == HttpStatus.SC_OK) {
                 final String strResult = EntityUtils.toString(httpResponse
@@ -121,6 +122,8 @@ public class AppealRequest {
             TVCommonLog.e(TAG, "UnsupportedEncodingException:" + e.getMessage());
         } catch (Exception e) {
             TVCommonLog.e(TAG, e.getMessage());
+        } finally {
+            httpClient.getConnectionManager().shutdown();
         }
         return ret;
     }
