@@ -70,13 +70,13 @@ public class DefPreloadManager {
             TVCommonLog.i(TAG, "### onVideoPrepared");
             mPlayState = PlayState.DEF_PRELOAD_PREPARED;
 
-            // Posted to the main looper. mView is read only when the runnable runs, so the
-            // notification is dropped if destroyMediaPlayer or getMediaPlayer has cleared it by
-            // then.
+            // Posted to the main looper. mView and mPlayState are read only when the runnable runs,
+            // so the notification is dropped if destroyMediaPlayer or getMediaPlayer has cleared
+            // the view, or a new open has moved the state away from prepared, by then.
             mUIHandler.post(new Runnable() {
                 @Override
                 public void run() {
-                    if (mView != null) {
+                    if (mView != null && mPlayState == PlayState.DEF_PRELOAD_PREPARED) {
                         mView.OnDefPreloadPrepared();
                     }
                 }
