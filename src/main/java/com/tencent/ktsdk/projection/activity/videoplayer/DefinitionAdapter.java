@@ -210,7 +210,7 @@ public class DefinitionAdapter extends BaseAdapter implements View.OnHoverListen
                 vh.selectImage.setVisibility(View.VISIBLE);
                 vh.selectImage.setImageResource(ResHelper.getDrawableResIDByName(mContext,
                         "kttv_common_sel_player_definition_select"));
-                // The padding is in pixels. It is set only when the row is selected.
+                // The padding is in pixels. Unselected rows reset it to zero.
                 vh.defText.setPadding(8, 0, 0, 0);
                 vh.centerView.setBackgroundResource(ResHelper.getDrawableResIDByName(mContext,
                         "kttv_common_sel_player_definition_select_item_bg"));
@@ -221,6 +221,7 @@ public class DefinitionAdapter extends BaseAdapter implements View.OnHoverListen
                 vh.selectImage.setOnHoverListener(this);
             } else {
                 vh.selectImage.setVisibility(View.GONE);
+                vh.defText.setPadding(0, 0, 0, 0);
                 vh.defText.setTextColor(mContext.getResources().getColorStateList(
                         ResHelper.getDrawableResIDByName(mContext,
                                 "kttv_common_sel_detail_episode_text_btn_fg")));
