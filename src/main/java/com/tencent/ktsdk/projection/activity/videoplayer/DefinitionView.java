@@ -195,8 +195,8 @@ public class DefinitionView extends RelativeLayout {
             this.iskeyboard = true;
         }
         if (isHovered && mDataAdapter instanceof DefinitionAdapter) {
-            for (int i = 0; i < this.getChildCount(); i++) {
-                View contextview = this.getChildAt(i);
+            for (int i = 0; i < mDefListView.getChildCount(); i++) {
+                View contextview = mDefListView.getChildAt(i);
                 DefinitionAdapter.ViewHolder holder = (DefinitionAdapter.ViewHolder) contextview.getTag();
                 if (holder != null && holder.centerView != null &&
                         holder.centerView.isSelected()) {
