@@ -68,9 +68,10 @@ public class PlayerConfigRequest {
         params.add(new BasicNameValuePair("protocol_version", "1"));
         params.add(new BasicNameValuePair("version", "0"));
 
+        DefaultHttpClient httpClient = new DefaultHttpClient();
         try {
             httpRequest.setEntity(new UrlEncodedFormEntity(params, "UTF-8"));
-            HttpResponse httpResponse = new DefaultHttpClient().execute(httpRequest);
+            HttpResponse httpResponse = httpClient.execute(httpRequest);
 
             if (httpResponse.getStatusLine().getStatusCode() == 200) {
                 String strResult = EntityUtils.toString(httpResponse.getEntity());
@@ -134,6 +135,8 @@ public class PlayerConfigRequest {
             Log.e(TAG, "IllegalArgumentException: " + url + " " + e.getMessage());
         } catch (Exception e) {
             TVCommonLog.e(TAG, e.getMessage());
+        } finally {
+            httpClient.getConnectionManager().shutdown();
         }
 
         return success;
