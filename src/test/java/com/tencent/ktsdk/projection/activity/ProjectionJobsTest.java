@@ -3,6 +3,7 @@ package com.tencent.ktsdk.projection.activity;
 import static com.tencent.qqlive.projection.ProjectionTestSupport.phone;
 import static com.tencent.qqlive.projection.ProjectionTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -256,6 +257,12 @@ public class ProjectionJobsTest {
         DefinitionView definitions = player.findViewById(ResHelper.getIdResIDByName(player, "definition_menu"));
         assertTrue(episodes.isShown() && definitions.isShown());
         assertEquals(7, definitions.getAdapter().getCount());
+        key(player, KeyEvent.KEYCODE_MENU);
+        assertFalse(definitions.isShown());
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(3));
+        key(player, KeyEvent.KEYCODE_MENU); // opened again: it stays its full five seconds
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(2500));
+        assertTrue(definitions.isShown());
         key(player, KeyEvent.KEYCODE_DPAD_RIGHT); // the row opens on the first episode
         key(player, KeyEvent.KEYCODE_DPAD_CENTER);
         waitFor("the second episode", () -> "c-v100_e2".equals(lastVinfo().params.get("vid")));

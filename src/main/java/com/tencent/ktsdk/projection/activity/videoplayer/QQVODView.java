@@ -146,6 +146,9 @@ public class QQVODView extends FrameLayout {
 
     public void openVideo(KTTV_UserInfo userInfo, KTTV_PlayerVideoInfo videoInfo, String definition, long startMs) {
         TVCommonLog.i(TAG, "openVideo cid:" + videoInfo.getCid() + " vid:" + videoInfo.getVid() + " def:" + definition);
+        if (mVideoInfo == null || !TextUtils.equals(mVideoInfo.getVid(), videoInfo.getVid())) {
+            mRetried = false;
+        }
         mUserInfo = userInfo;
         mVideoInfo = videoInfo;
         mDefinition = definition == null ? "" : definition;
@@ -315,6 +318,7 @@ public class QQVODView extends FrameLayout {
         mMenuView.setVisibility(VISIBLE);
         mMenuView.prepare();
         mMenuView.requestFocusFixOneEpisode();
+        mHandler.removeCallbacks(mHideMenu);
         mHandler.postDelayed(mHideMenu, MENU_HIDE_DELAY);
     }
 
