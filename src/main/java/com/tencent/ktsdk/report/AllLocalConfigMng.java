@@ -99,6 +99,7 @@ public class AllLocalConfigMng {
         String appGuid = GuidDataMng.getStringForKey(context, "box_guid", "");
         // Any failure (timeout, I/O, bad JSON, missing "result" or "data") is logged and yields
         // null. The caller treats null as the fallback case.
+        HttpClient httpclient = null;
         try {
             requestUrl = "http://" + ConfigDataMng.getInstance().getHost()
                     + "/i-tvbin/cfg/get_cfg?"
@@ -108,7 +109,7 @@ public class AllLocalConfigMng {
                     + "&guid=" + appGuid
                     + "&Q-UA=" + qua;
             TVCommonLog.i(TAG, "getCommonCfg requestUrl:" + requestUrl);
-            HttpClient httpclient = new DefaultHttpClient();
+            httpclient = new DefaultHttpClient();
             HttpGet httpget = new HttpGet(requestUrl);
             //设置http超时定时器
             httpclient.getParams().setParameter(CoreConnectionPNames.CONNECTION_TIMEOUT, 5000);
@@ -148,6 +149,10 @@ public class AllLocalConfigMng {
             }
         } catch (Exception e) {
             TVCommonLog.e(TAG, "getCommonCfg " + keys + " Exception:" + e.getMessage());
+        } finally {
+            if (httpclient != null) {
+                httpclient.getConnectionManager().shutdown();
+            }
         }
         return cfgInfoJSON;
     }
