@@ -14,7 +14,7 @@ import org.json.JSONObject;
  */
 public class ConfigDataMng {
     private static final String TAG = "ConfigDataMng";
-    private static ConfigDataMng instance = null;
+    private static volatile ConfigDataMng instance = null;
     private String pt;
     private String pr;
     private String grant;
