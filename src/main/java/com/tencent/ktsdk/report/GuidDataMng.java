@@ -38,7 +38,7 @@ public class GuidDataMng {
     private static final String TAG = "GuidDataMngUniSDK";
     private static final int GUID_REQUEST_MAX_COUNT = 3;
 
-    private boolean isFetchGuiding = false;
+    private volatile boolean isFetchGuiding = false;
     private static HashMap<String, String> quaMap = new HashMap<String, String>();
     private static String boxGuid = "";
     private GuidGetCallback callback = null;
@@ -341,9 +341,9 @@ public class GuidDataMng {
 
     private String connentUrl(String strUrl) {
         StringBuffer sbResult = new StringBuffer();
+        HttpURLConnection http = null;
         try {
             URL url = new URL(strUrl);
-            HttpURLConnection http;
             if (url.getProtocol().toLowerCase(Locale.getDefault()).equals("https")) {
                 HttpsURLConnection https = (HttpsURLConnection) url
                         .openConnection();
@@ -353,6 +353,7 @@ public class GuidDataMng {
             }
             http.setDoInput(true);
             http.setConnectTimeout(10000);
+            http.setReadTimeout(10000);
             http.setRequestMethod("GET");
             http.setRequestProperty("accept", "*/*");
             if (http.getResponseCode() == 200) {
@@ -368,6 +369,10 @@ public class GuidDataMng {
             }
         } catch (Exception ex) {
             TVCommonLog.e(TAG, "Exception: " + ex.getMessage());
+        } finally {
+            if (http != null) {
+                http.disconnect();
+            }
         }
 
         return sbResult.toString();
@@ -415,7 +420,7 @@ public class GuidDataMng {
         return false;
     }
 
-    public void startCheckGUID(final boolean isRequestNew) {
+    public synchronized void startCheckGUID(final boolean isRequestNew) {
         final String requestUrl = makeRequestUrl(isRequestNew);
 
         TVCommonLog.i(TAG, ", isFetchGuiding: " + isFetchGuiding
@@ -423,6 +428,7 @@ public class GuidDataMng {
         if (isFetchGuiding) {
             return;
         } else {
+            isFetchGuiding = true;
             new Thread(new Runnable() {
                 @Override
                 public void run() {
