@@ -23,7 +23,7 @@ public class IRSIVTDataReport {
     private final String ISR_CACHE_DATA = "isr_cache_data";
     private static final String TAG = "IRSIVTDataReport";
 
-    private static IRSIVTDataReport instance;
+    private static volatile IRSIVTDataReport instance;
 
     private static String commonUrl = "";
     private static boolean isReporting = false;
@@ -52,7 +52,7 @@ public class IRSIVTDataReport {
         return instance;
     }
 
-    public void reportIRSStartPlayer(String vid, String channelId, long dowloadSize, long playedTime) {
+    public synchronized void reportIRSStartPlayer(String vid, String channelId, long dowloadSize, long playedTime) {
         String report_url = getRequestUrl("start", vid, channelId, dowloadSize, playedTime);
         if (null == needReportEvent) {
             needReportEvent = new ArrayList<String>();
@@ -64,7 +64,7 @@ public class IRSIVTDataReport {
         triggerReport();
     }
 
-    public void reportIRSStopPlayer(String vid, String channelId, long dowloadSize, long playedTime) {
+    public synchronized void reportIRSStopPlayer(String vid, String channelId, long dowloadSize, long playedTime) {
         // Stop events are sent with type "heart_beat".
         String report_url = getRequestUrl("heart_beat", vid, channelId, dowloadSize, playedTime);
         if (null == needReportEvent) {
@@ -117,12 +117,14 @@ public class IRSIVTDataReport {
                 boolean isOK = connentUrl(requestUrl);
                 if (!isOK) {
                     // Put the failed request back in the queue for a later attempt
-                    if (null == needReportEvent) {
-                        needReportEvent = new ArrayList<String>();
+                    synchronized (IRSIVTDataReport.this) {
+                        if (null == needReportEvent) {
+                            needReportEvent = new ArrayList<String>();
+                        }
+                        // A failed URL goes to the end of the queue. Later entries are sent before it,
+                        // and it is retried on every round while the network is up.
+                        needReportEvent.add(requestUrl);
                     }
-                    // A failed URL goes to the end of the queue. Later entries are sent before it,
-                    // and it is retried on every round while the network is up.
-                    needReportEvent.add(requestUrl);
                 } else {
                     saveCacheData();
                 }
@@ -144,12 +146,14 @@ public class IRSIVTDataReport {
      */
     private boolean connentUrl(String strUrl) {
         boolean isRelust = false;
+        HttpURLConnection http = null;
         try {
             URL url = new URL(strUrl);
 
-            HttpURLConnection http = (HttpURLConnection) url.openConnection();
+            http = (HttpURLConnection) url.openConnection();
             http.setDoInput(true);
             http.setConnectTimeout(10000);
+            http.setReadTimeout(10000);
             http.setRequestMethod("GET");
             http.setRequestProperty("accept", "*/*");
 
@@ -160,6 +164,10 @@ public class IRSIVTDataReport {
             }
         } catch (Exception ex) {
             TVCommonLog.e(TAG, "Exception: " + ex.getMessage());
+        } finally {
+            if (http != null) {
+                http.disconnect();
+            }
         }
         return isRelust;
     }
