@@ -95,10 +95,12 @@ public class MtaSdkUtils {
     private static String getEth0MacAddress(Context context) {
         String ethMac = "";
         String str = "";
+        Process pp = null;
+        LineNumberReader input = null;
         try {
-            Process pp = Runtime.getRuntime().exec("cat /sys/class/net/eth0/address ");
+            pp = Runtime.getRuntime().exec("cat /sys/class/net/eth0/address ");
             InputStreamReader ir = new InputStreamReader(pp.getInputStream());
-            LineNumberReader input = new LineNumberReader(ir);
+            input = new LineNumberReader(ir);
             // Only the first line of output is used, trimmed. An IOException or no output leaves
             // the result empty.
             for (; str != null; ) {
@@ -110,6 +112,17 @@ public class MtaSdkUtils {
             }
         } catch (IOException e) {
             TVCommonLog.e(TAG, "getEth0MacAddress IOException, ex: " + e.toString());
+        } finally {
+            if (input != null) {
+                try {
+                    input.close();
+                } catch (IOException e) {
+                    TVCommonLog.e(TAG, "getEth0MacAddress close IOException, ex: " + e.toString());
+                }
+            }
+            if (pp != null) {
+                pp.destroy();
+            }
         }
         return ethMac;
     }
