@@ -34,9 +34,9 @@ public class OttFlagMng {
     //服务器异常，最多尝试3次
     private static final int FLAG_REQUEST_MAX_COUNT = 3;
 
-    private String OTT_FLAG_URL = "http://tv.video.qq.com/i-tvbin/singlepay/get_ott_flag";
+    private String OTT_FLAG_URL = "https://tv.video.qq.com/i-tvbin/singlepay/get_ott_flag";
 
-    private boolean isFetchingOttFlag = false;
+    private volatile boolean isFetchingOttFlag = false;
     /**
      * In seconds: 2 * 3600 = 7200. This is used whenever the server's expire is missing or outside
      * 600..86400.
@@ -96,7 +96,12 @@ public class OttFlagMng {
         final String requestUrl = makeRequestUrl(context);
 
         // A call made while a fetch is running starts no new thread. Its URL is still built.
-        if (!isFetchingOttFlag) {
+        boolean startFetch;
+        synchronized (this) {
+            startFetch = !isFetchingOttFlag;
+            isFetchingOttFlag = true;
+        }
+        if (startFetch) {
 
             new Thread(new Runnable() {
 
@@ -174,11 +179,13 @@ public class OttFlagMng {
      */
     private String connentUrl(String strUrl) {
         StringBuffer sbResult = new StringBuffer();
+        HttpURLConnection http = null;
         try {
             URL url = new URL(strUrl);
-            HttpURLConnection http = (HttpURLConnection) url.openConnection();
+            http = (HttpURLConnection) url.openConnection();
             http.setDoInput(true);
             http.setConnectTimeout(10000);
+            http.setReadTimeout(10000);
             http.setRequestMethod("GET");
             http.setRequestProperty("accept", "*/*");
 
@@ -194,6 +201,10 @@ public class OttFlagMng {
             }
         } catch (Exception ex) {
             TVCommonLog.e(TAG, "Exception: " + ex.getMessage());
+        } finally {
+            if (http != null) {
+                http.disconnect();
+            }
         }
         return sbResult.toString();
     }
