@@ -28,10 +28,10 @@ import org.json.JSONObject;
 public class ServerTimeHelper {
 	private static final String TAG = "ServerTimeHelper";
 	
-	private static ServerTimeHelper mInstance = null;
+	private static volatile ServerTimeHelper mInstance = null;
 	private static byte[] lock = new byte[]{};
 	private static String checkTimeUrl = "http://vv.play.aiseet.atianqi.com/checktime";
-	private long serverTime = 0;//上次获取到的server时间戳
+	private volatile long serverTime = 0;//上次获取到的server时间戳
 	
 	//以下是和服务器通用网络时间同步的相关逻辑
 	private String lastDate = ""; //记录上次上报的日期
@@ -171,9 +171,9 @@ public class ServerTimeHelper {
 
 	private void getRequestInfo(String requestUrl) {
 
+		HttpClient httpclient = new DefaultHttpClient();
 		try {
 			TVCommonLog.i(TAG, "requestUrl:" + requestUrl);
-			HttpClient httpclient = new DefaultHttpClient();
 			HttpGet httpGet = new HttpGet(requestUrl);
 			httpclient.getParams().setParameter("http.connection.timeout", 5000);
 			httpclient.getParams().setParameter("http.socket.timeout", 5000);
@@ -197,6 +197,8 @@ public class ServerTimeHelper {
 			TVCommonLog.e(TAG, "getRequestInfo e: " + e.toString());
 		} catch (Exception ex) {
 			TVCommonLog.e(TAG,"getRequestInfo ex: " + ex.toString());
+		} finally {
+			httpclient.getConnectionManager().shutdown();
 		}
 	}
 
