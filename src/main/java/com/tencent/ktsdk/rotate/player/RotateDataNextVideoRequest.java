@@ -35,7 +35,7 @@ public class RotateDataNextVideoRequest extends RotateRequestHandler<RotateDataL
 					int ret = resulObj.getInt("ret");
 					if (ret == 0) {
 						// The object is created before the data block is read. An exception after
-						// this point therefore returns it partly filled instead of null.
+						// this point discards it, so null is returned.
 						data = new RotateDataLogic.NextVideoData();
 						// The whole response body is stored, not only the data object.
 						data.setResult(responseString);
@@ -100,6 +100,8 @@ public class RotateDataNextVideoRequest extends RotateRequestHandler<RotateDataL
 				}
 			}
 		} catch (Exception e) {
+			Log.e(TAG, "parse failed", e);
+			data = null;
 		}
 		return data;
 	}
