@@ -138,6 +138,7 @@ public class RotatePlayerMenuBaseAdapter extends BaseAdapter implements View.OnH
 			} else {
 				// Opaque near-white in ARGB.
 				vh.itemName.setTextColor(0xfffefefe);
+				vh.itemName.setPadding(0, 0, 0, 0);
 				vh.itemPic.setVisibility(View.GONE);
 				vh.centerView.setBackgroundResource(ResHelper.getDrawableResIDByName(mContext, "kttv_rotate_sel_player_definition_single_item_bg"));
 			}
