@@ -164,9 +164,9 @@ public class RotatePlayerMenuBaseView extends RelativeLayout {
             // The instanceof test also fails while no adapter is bound. In that case isHovered
             // stays true until a list has been set.
             if(mDataAdapter instanceof RotatePlayerMenuBaseAdapter){
-                // Only this layout's direct children whose tag is a ViewHolder are cleared.
-                for(int i = 0;i < getChildCount(); i++){
-                    View contextview = getChildAt(i);
+                // Only the list's item views whose tag is a ViewHolder are cleared.
+                for(int i = 0;i < mHListView.getChildCount(); i++){
+                    View contextview = mHListView.getChildAt(i);
                     RotatePlayerMenuBaseAdapter.ViewHolder holder = (RotatePlayerMenuBaseAdapter.ViewHolder)contextview.getTag();
                     if(holder != null){
                         if(holder.centerView != null){
