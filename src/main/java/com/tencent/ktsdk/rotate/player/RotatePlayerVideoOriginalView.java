@@ -70,7 +70,7 @@ public class RotatePlayerVideoOriginalView extends TVK_PlayerVideoView {
                 @Override
                 public void onVideoPreparing(TVK_IMediaPlayer mpImpl) {
                     TVCommonLog.i(TAG, "### onVideoPreparing");
-                    getHandler().post(new Runnable() {
+                    post(new Runnable() {
 
                         @Override
                         public void run() {
@@ -87,7 +87,7 @@ public class RotatePlayerVideoOriginalView extends TVK_PlayerVideoView {
                 @Override
                 public void onVideoPrepared(TVK_IMediaPlayer mpImpl) {
                     TVCommonLog.i(TAG, "### onVideoPrepared");
-                    getHandler().post(new Runnable() {
+                    post(new Runnable() {
 
                         @Override
                         public void run() {
@@ -105,7 +105,7 @@ public class RotatePlayerVideoOriginalView extends TVK_PlayerVideoView {
                 @Override
                 public boolean onInfo(final TVK_IMediaPlayer mpImpl, final int what, final Object extra) {
                     TVCommonLog.i(TAG, "### mOnInfoListener");
-                    getHandler().post(new Runnable() {
+                    post(new Runnable() {
 
                         @Override
                         public void run() {
@@ -125,7 +125,7 @@ public class RotatePlayerVideoOriginalView extends TVK_PlayerVideoView {
                 @Override
                 public void onCompletion(TVK_IMediaPlayer mpImpl) {
                     TVCommonLog.i(TAG, "### mOnCompletionListener");
-                    getHandler().post(new Runnable() {
+                    post(new Runnable() {
 
                         @Override
                         public void run() {
@@ -144,7 +144,7 @@ public class RotatePlayerVideoOriginalView extends TVK_PlayerVideoView {
         public boolean onError(final TVK_IMediaPlayer mpImpl, final int model, final int what, final int extra,
                                final String detailInfo, final Object obj) {
             TVCommonLog.i(TAG, "### onError");
-            getHandler().post(new Runnable() {
+            post(new Runnable() {
 
                 @Override
                 public void run() {
@@ -181,8 +181,7 @@ public class RotatePlayerVideoOriginalView extends TVK_PlayerVideoView {
             return false;
         }
         if (mTVK_IMediaPlayer != null) {
-            mTVK_IMediaPlayer.stop();
-            mTVK_IMediaPlayer = null;
+            recycle(0);
         }
         mTVK_IMediaPlayer = TVK_SDKMgr.getProxyFactory().createMediaPlayer(context, this);
         if (mTVK_IMediaPlayer == null) {
