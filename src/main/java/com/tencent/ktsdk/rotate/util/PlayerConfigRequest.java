@@ -66,9 +66,10 @@ public class PlayerConfigRequest {
         params.add(new BasicNameValuePair("protocol_version", "1"));
         params.add(new BasicNameValuePair("version", "0"));
 
+        DefaultHttpClient httpClient = new DefaultHttpClient();
         try {
             httpRequest.setEntity(new UrlEncodedFormEntity(params, "UTF-8"));
-            HttpResponse httpReponse = new DefaultHttpClient().execute(httpRequest);
+            HttpResponse httpReponse = httpClient.execute(httpRequest);
             if (httpReponse.getStatusLine().getStatusCode() == 200) {
                 String strResult = EntityUtils.toString(httpReponse.getEntity());
                 if(!TextUtils.isEmpty(strResult)) {
@@ -135,6 +136,8 @@ public class PlayerConfigRequest {
             Log.e(TAG, "IllegalArgumentException: " + urlEncoded + " " + e.getMessage());
         } catch (Exception e) {
             TVCommonLog.e(TAG, e.getMessage());
+        } finally {
+            httpClient.getConnectionManager().shutdown();
         }
         return isOK;
     }
