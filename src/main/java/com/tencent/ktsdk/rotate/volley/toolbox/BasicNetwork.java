@@ -104,9 +104,17 @@ public class BasicNetwork implements Network {
             connection.setRequestMethod("POST");
             connection.setDoOutput(true);
             connection.addRequestProperty("Content-Type", request.getBodyContentType());
-            OutputStream out = connection.getOutputStream();
-            out.write(body);
-            out.close();
+            try {
+                OutputStream out = connection.getOutputStream();
+                try {
+                    out.write(body);
+                } finally {
+                    out.close();
+                }
+            } catch (IOException e) {
+                connection.disconnect();
+                throw e;
+            }
         } else {
             connection.setRequestMethod(request.getMethod() == Request.Method.POST ? "POST" : "GET");
         }
