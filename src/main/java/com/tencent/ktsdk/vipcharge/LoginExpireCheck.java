@@ -93,8 +93,10 @@ public class LoginExpireCheck {
 				TVCommonLog.e(TAG,"### CheckRunnable exception:" + e.toString());
 			}
 
-			if(mCheckHandler != null){
-				mCheckHandler.postDelayed(this, (long)(mLoginCheckPeriod * 60 * 1000)); 
+			synchronized (LoginExpireCheck.class) {
+				if(mCheckHandler != null && mLoginExpireCheckRunnable == this){
+					mCheckHandler.postDelayed(this, (long)(mLoginCheckPeriod * 60 * 1000)); 
+				}
 			}
 		}
 	}
