@@ -305,11 +305,12 @@ public class VipchargeInstance implements VipchargeInterface{
             }
             else
             {
-                // The listener is kept in a static field and read when the response arrives. A
-                // second call made before the first reply replaces it, and both results then go to
-                // the newer listener.
-                setOnOttVipInfoListener(listener);
-                sendOttVipDetailRequset(platformid, pt, userAccountInfo);
+                // The listener is kept in a static field and captured by the request when it is
+                // sent, so each reply goes to the listener of the call that made it.
+                synchronized (VipchargeInstance.class) {
+                    setOnOttVipInfoListener(listener);
+                    sendOttVipDetailRequset(platformid, pt, userAccountInfo);
+                }
             }
         }
     }
@@ -513,13 +514,18 @@ public class VipchargeInstance implements VipchargeInterface{
 
     private static void sendOttVipDetailRequset(final String pt, final String platformid, final AccountBaseInfo userAccountInfo)
     {
+        final OnOttVipInfoListener listener = mOnHBOVipInfoListener;
         new Thread(new Runnable() {
             public void run() {
                 String viptUrl = makeOttVipDetailUrl(pt, platformid, userAccountInfo);
                 Log.d(TAG, "viptUrl request, source:" + pt + ", vendor_platform:" + platformid);
                 // Runs on the worker thread, so the listener callbacks fire off the caller's
                 // thread.
-                parseOttVipInfo(VipChargeUtils.connentUrl(viptUrl, null), mContext);
+                String content = VipChargeUtils.connentUrl(viptUrl, null);
+                synchronized (VipchargeInstance.class) {
+                    mOnHBOVipInfoListener = listener;
+                    parseOttVipInfo(content, mContext);
+                }
             }
         }).start();
     }
