@@ -38,7 +38,7 @@ public class DrmManager {
     }
     
     private static final String LOG_TAG = "MediaPlayerMgr";
-    private static DrmManager instance = null;
+    private static volatile DrmManager instance = null;
     private DrmManagerClient drmClient;
     private DrmStatusListener listener;
     private boolean registered = false;
