@@ -71,8 +71,7 @@ public class MediaInfoAdapter implements VideoInfo {
 
 	@Override
 	public String getFileName() {
-		// String.valueOf turns a null file name into the text "null".
-		return String.valueOf(videoInfo.getFileName());
+		return videoInfo.getFileName();
 	}
 
 	@Override
