@@ -356,6 +356,9 @@ public class PlayManagerImpl implements IPlayManager {
     @Override
     public VideoInfo getVideoInfo(int requestId) {
         PlayTask task = playTasks.get(requestId);
+        if (task == null) {
+            return null;
+        }
         return new MediaInfoAdapter(task);
     }
 
