@@ -251,6 +251,18 @@ public class TextureVideoView extends FrameLayout
 			// it; any other type fails here, after the swap has already happened.
 			if (viewType != 3)
 			{
+				try
+				{
+					if (null != glRender)
+					{
+						glRender.stop();
+					}
+				}
+				catch (Exception e)
+				{
+					Logger.logException("MediaPlayerMgr", e);
+				}
+				glRender = null;
 				throw new Exception("chooseView failed, view size error");
 			}
 		}
@@ -337,16 +349,13 @@ public class TextureVideoView extends FrameLayout
 	{
 		textureView.setXYaxis(rotation);
 
-		// Without a renderer the value is cached and applied when drawFrame creates one.
+		// The value is always cached and applied when drawFrame creates a renderer.
 		if (null != glRender)
 		{
 			glRender.setXYaxis(rotation);
 		}
-		else
-		{
-			// glRender创建可能有延时
-			xAxis = rotation;
-		}
+		// glRender创建可能有延时
+		xAxis = rotation;
 
 		textureView.requestLayout();		// 使大小变化立即生效
 	}
@@ -360,13 +369,10 @@ public class TextureVideoView extends FrameLayout
 		{
 			glRender.setScaleParam(arc, fp, p);
 		}
-		else
-		{
-			// Cached only while no renderer exists; drawFrame applies these when it creates one.
-			scaleX = arc;
-			scaleY = fp;
-			scaleFactor = p;
-		}
+		// Always cached; drawFrame applies these when it creates a renderer.
+		scaleX = arc;
+		scaleY = fp;
+		scaleFactor = p;
 	}
 
 	@Override
@@ -440,9 +446,10 @@ public class TextureVideoView extends FrameLayout
 			}
 		}
 
-		if (null != glRender)
+		final GLRenderManager render = glRender;
+		if (null != render)
 		{
-			glRender.drawFrame(data, upbuf, downbuf, size, w, h, pixel_format, scale,
+			render.drawFrame(data, upbuf, downbuf, size, w, h, pixel_format, scale,
 					is_force_hardware_decode);
 		}
 	}
