@@ -46,10 +46,16 @@ public class VrVideoView extends FrameLayout implements IVideoViewBase
 
 																surfaceTexture = surface;
 																// The renderer is created as soon as the surface
-																// arrives, sized from glView's current width and
+																// arrives unless one exists, sized from glView's current width and
 																// height. drawFrame creates one only if this has not
 																// happened.
-																vrRender = new VrGlRender(surfaceTexture,glView.getWidth(),glView.getHeight());
+																synchronized (VrVideoView.this)
+																{
+																	if (vrRender == null)
+																	{
+																		vrRender = new VrGlRender(surfaceTexture,glView.getWidth(),glView.getHeight());
+																	}
+																}
 
 																// 通知回调开始显示
 																if (callbacks != null)
@@ -142,7 +148,7 @@ public class VrVideoView extends FrameLayout implements IVideoViewBase
 	private int scaleX = 0;
 	private int scaleY = 0;
 	private float scaleFactor = 1.0f;
-	private VrGlRender vrRender =null;
+	private volatile VrGlRender vrRender =null;
 
 	public VrVideoView(Context context)
 	{
@@ -235,6 +241,17 @@ public class VrVideoView extends FrameLayout implements IVideoViewBase
 			glView.setSurfaceTextureListener(null);
 			removeView(glView);
 			surfaceReady = false;
+			if (null != vrRender)
+			{
+				try
+				{
+					vrRender.stop();
+				} catch (Exception e)
+				{
+					Logger.logException("TVK_PlayerVideoView_VR_360",e);
+				}
+			}
+			vrRender = null;
 			glView = null;
 			glView = new GlTextureView(context);
 			glView.setSurfaceTextureListener(surfaceListener);
@@ -327,6 +344,8 @@ public class VrVideoView extends FrameLayout implements IVideoViewBase
 			float displayRatio, boolean frontCameraFlag)
 	{
 		// 第一次绘制画面时创建vrRender
+		synchronized (this)
+		{
 		if (vrRender == null && surfaceReady)
 		{
 			Logger.log("TVK_PlayerVideoView_VR_360.java",0, 40, "TVK_PlayerVideoView_VR_360", "-------------drawFrame, create glRender-------------, w: " + glView.getWidth() + ", h: " + glView.getHeight() + ", pw: " + getWidth() + ", ph: " + getHeight());
@@ -365,10 +384,12 @@ public class VrVideoView extends FrameLayout implements IVideoViewBase
 
 
 		}
+		}
 
-		if (null != vrRender)
+		final VrGlRender render = vrRender;
+		if (null != render)
 		{
-			vrRender.drawFrame(data, data1, data2, linesize, w, h, pix_fmt, displayRatio, frontCameraFlag);
+			render.drawFrame(data, data1, data2, linesize, w, h, pix_fmt, displayRatio, frontCameraFlag);
 		}
 	}
 
