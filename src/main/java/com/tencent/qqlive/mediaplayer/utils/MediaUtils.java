@@ -128,7 +128,7 @@ public class MediaUtils {
             try {
                 URL url = new URL(urlString);
                 String host = url.getHost();
-                if ((!TextUtils.isEmpty(host)) && (host.contains("127.0"))) {
+                if ((!TextUtils.isEmpty(host)) && (host.startsWith("127."))) {
                     result = true;
                 }
             } catch (Throwable e) {
