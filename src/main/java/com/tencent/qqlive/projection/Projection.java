@@ -252,10 +252,11 @@ public class Projection {
             @Override
             public void run() {
                 while (true) {
-                    if (lastProjectionPlayControl != null
-                            && (lastProjectionPlayControl.getCid() != null
-                            || lastProjectionPlayControl.getPid() != null
-                            || lastProjectionPlayControl.getVid() != null
+                    ProjectionPlayControl ppc = lastProjectionPlayControl;
+                    if (ppc != null
+                            && (ppc.getCid() != null
+                            || ppc.getPid() != null
+                            || ppc.getVid() != null
                     )) {
                         playQuery(QUERY_OFFSET, QUERY_OFFSET_SEQ_HEARBEAT);
                     } else {
@@ -708,6 +709,8 @@ public class Projection {
                     if (mRepeatConnectCount < 50) {
                         mRepeatConnectCount++;
                         reConnect(taskid);
+                    } else if (taskid == mLongPollTaskId) {
+                        mLongPollTaskId = 0;
                     }
                     return;
                 }
