@@ -125,13 +125,14 @@ public class PostNetWorkTask implements Runnable {
             return;
         }
 
-        mHttpPost = new HttpPost(mPostUrl);
-        mHttpPost.addHeader("Content-Type", "application/octet-stream");
-        mHttpPost.addHeader("Connection", "Keep-Alive");
-        mHttpPost.addHeader("Accept-Encoding", "identity");
+        HttpPost httpPost = new HttpPost(mPostUrl);
+        mHttpPost = httpPost;
+        httpPost.addHeader("Content-Type", "application/octet-stream");
+        httpPost.addHeader("Connection", "Keep-Alive");
+        httpPost.addHeader("Accept-Encoding", "identity");
         // Extra headers go after the fixed ones. addHeader appends, so a custom header with a
         // fixed name is sent as well, not instead.
-        addHttpHeader(mHttpPost, mHttpHeaders);
+        addHttpHeader(httpPost, mHttpHeaders);
         HttpEntity entity = null;
         try {
             RequestCommand requestCommand = ProtocolPackage.packageRequest(mCmdId, getTaskId(), mCmdRequest, appId, qua, tokenList, tvInfo);
@@ -139,7 +140,7 @@ public class PostNetWorkTask implements Runnable {
 
             if (bytes != null && bytes.length > 0) {
 
-                mHttpPost.setEntity(new ByteArrayEntity(bytes));
+                httpPost.setEntity(new ByteArrayEntity(bytes));
             }
 
             if (data == null) {
@@ -147,12 +148,12 @@ public class PostNetWorkTask implements Runnable {
                 onFinish(-863, null, null, null);
                 return;
             }
-            mHttpPost.setEntity(new ByteArrayEntity(data));
+            httpPost.setEntity(new ByteArrayEntity(data));
 
 
             // Blocks until a response arrives or a timeout fires; cancelTask can abort it while it
             // blocks.
-            HttpResponse response = mHttpClient.execute(mHttpPost);
+            HttpResponse response = mHttpClient.execute(httpPost);
             if (response != null) {
                 //判断Http请求是否成功
                 if (response.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {
@@ -222,7 +223,7 @@ public class PostNetWorkTask implements Runnable {
 
 
                         //解包
-                        byte[] recvData = arrayBuffer.buffer();
+                        byte[] recvData = arrayBuffer.toByteArray();
                         int[] retVal = new int[1];
 
                         ResponseCommand jceResponse = ProtocolPackage.unpackageResponse(recvData);
@@ -278,6 +279,7 @@ public class PostNetWorkTask implements Runnable {
                     }
                 } else {
                     //返回HttpStatus
+                    entity = response.getEntity();
                     onFinish(response.getStatusLine().getStatusCode(), null, null, null);
                 }
             } else {
