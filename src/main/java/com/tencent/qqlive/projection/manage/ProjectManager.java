@@ -30,8 +30,8 @@ public class ProjectManager {
 	public static boolean startProjection(boolean bServer, Context context,
 			String packageappName, TVInfo tvInfo, String longPollHost,
 			String cgiHost, String extraInfo) {
-		// The call is rejected only when both are null; either one alone passes this check.
-		if (context == null && tvInfo == null) {
+		// The call is rejected when the context is null.
+		if (context == null) {
 			ProjectionLog.e(TAG, "startProjection para error,can' start...");
 			return false;
 		}
