@@ -125,8 +125,9 @@ public class TadCache {
 	 */
 	private static void cacheData(String cacheFile, Object data) {
 
+		FileOutputStream fos = null;
 		try {
-			FileOutputStream fos = new FileOutputStream(cacheFile);
+			fos = new FileOutputStream(cacheFile);
 			ObjectOutputStream oos = new ObjectOutputStream(fos);
 			oos.writeObject(data);
 			oos.flush();
@@ -137,6 +138,14 @@ public class TadCache {
 			SLog.e("readAd IOException");
 		} catch (Throwable th) {
 			SLog.e("readAd Throwable");
+		} finally {
+			if (fos != null) {
+				try {
+					fos.close();
+				} catch (IOException e) {
+					SLog.e("cacheData close IOException");
+				}
+			}
 		}
 
 	}
@@ -156,8 +165,9 @@ public class TadCache {
 		}
 
 		Object object = null;
+		FileInputStream fis = null;
 		try {
-			FileInputStream fis = new FileInputStream(cacheFile);
+			fis = new FileInputStream(cacheFile);
 			ObjectInputStream ois = new ObjectInputStream(fis);
 			object = ois.readObject();
 			fis.close();
@@ -170,6 +180,14 @@ public class TadCache {
 			SLog.e("readAd ClassNotFoundException");
 		} catch (Throwable th) {
 			SLog.e("readAd Throwable");
+		} finally {
+			if (fis != null) {
+				try {
+					fis.close();
+				} catch (IOException e) {
+					SLog.e("readAd close IOException");
+				}
+			}
 		}
 
 		return object;
