@@ -109,12 +109,18 @@ public class TadFodderFetcher implements Runnable {
                     conn.setInstanceFollowRedirects(true);
                     conn.setRequestMethod("GET");
                     conn.setConnectTimeout(10000);
+                    conn.setReadTimeout(10000);
                     conn.addRequestProperty("Range", "bytes=" + start + "-");
                     conn.setRequestProperty("Connection", "Keep-Alive");// 维持长连接
                     conn.connect();
                     int code = conn.getResponseCode();
                     // Any code below 400 is treated as success and its body is saved.
                     if (code >= 0 && code < 400) {
+                        if (code == HttpURLConnection.HTTP_OK && start > 0) {
+                            // Range ignored: the whole body comes back, so write it from the start.
+                            start = 0;
+                            item.progress = 0;
+                        }
                         inStream = conn.getInputStream();
                         saveFile(inStream);
                         long delta = System.currentTimeMillis() - st;
@@ -132,12 +138,16 @@ public class TadFodderFetcher implements Runnable {
                         listener.onFailed();
                     }
                 } catch (IOException e) {
+                    listener.onFailed();
                 } finally {
                     if (inStream != null) {
                         try {
                             inStream.close();
                         } catch (IOException e) {
                         }
+                    }
+                    if (conn != null) {
+                        conn.disconnect();
                     }
                 }
             }
