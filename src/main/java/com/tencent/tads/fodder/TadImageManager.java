@@ -181,6 +181,20 @@ public class TadImageManager extends TadFodderManager {
                         }
                     }
                 }
+            } else {
+                closeQuietly(inputStream);
+            }
+        } else {
+            closeQuietly(inputStream);
+        }
+    }
+
+    private static void closeQuietly(InputStream in) {
+        if (in != null) {
+            try {
+                in.close();
+            } catch (IOException e) {
+                e.printStackTrace();
             }
         }
     }
