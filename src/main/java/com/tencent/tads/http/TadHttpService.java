@@ -28,7 +28,7 @@ public class TadHttpService {
 
 	private static final String TAG = "AdHttpService";
 
-	private ThreadPoolExecutor executor;
+	private volatile ThreadPoolExecutor executor;
 
 	private static final TadHttpService mHttpService = new TadHttpService();
 
@@ -191,7 +191,7 @@ public class TadHttpService {
 	 * Pool has 2 core threads, 3 max, 2 s idle and a queue of 20. When full, the oldest queued
 	 * task is dropped. A new pool is made once the old one has been shut down.
 	 */
-	private void prepareExecutor() {
+	private synchronized void prepareExecutor() {
 		if (executor == null || executor.isShutdown()) {
 			executor = new ThreadPoolExecutor(2, 3, 2, TimeUnit.SECONDS,
 					new ArrayBlockingQueue<Runnable>(20),
