@@ -105,30 +105,31 @@ public class Dp3FillItem implements Comparable<Dp3FillItem> {
         if (another == null) {
             result = 1;
         } else if (this.lid == null) {
-            result = -1;
+            result = another.lid == null ? 0 : -1;
         } else if (another.lid == null) {
             result = 1;
         } else {
             result = this.lid.compareTo(another.lid);
             if (result == 0) {
                 if (this.rid == null) {
-                    result = -1;
+                    result = another.rid == null ? 0 : -1;
                 } else if (another.rid == null) {
                     result = 1;
                 } else {
                     result = this.rid.compareTo(another.rid);
                     if (result == 0) {
-                        result = this.oid.compareTo(another.oid);
+                        result = this.oid == null ? (another.oid == null ? 0 : -1)
+                                : (another.oid == null ? 1 : this.oid.compareTo(another.oid));
                         if (result == 0) {
                             if (this.ch == null) {
-                                result = -1;
+                                result = another.ch == null ? 0 : -1;
                             } else if (another.ch == null) {
                                 result = 1;
                             } else {
                                 result = this.ch.compareTo(another.ch);
                                 if (result == 0) {
                                     if (this.seq == null) {
-                                        result = -1;
+                                        result = another.seq == null ? 0 : -1;
                                     } else if (another.seq == null) {
                                         result = 1;
                                     } else {
@@ -136,7 +137,7 @@ public class Dp3FillItem implements Comparable<Dp3FillItem> {
                                         result = this.seq.compareTo(another.seq);
                                         if (result == 0) {
                                             if (this.ec == null) {
-                                                result = -1;
+                                                result = another.ec == null ? 0 : -1;
                                             } else if (another.ec == null) {
                                                 result = 1;
                                             } else {
