@@ -127,8 +127,8 @@ public class PingHandler extends Handler {
     } // end initThreadPool()
 
     /**
-     * Replays events stored by savePingData with their stored failure counts, then clears the
-     * store. Replay goes through MSG_SEND, so it reaches the pool via the main thread. Any
+     * Replays events stored by savePingData with their stored failure counts, then removes the
+     * replayed entries from the store. Replay goes through MSG_SEND, so it reaches the pool via the main thread. Any
      * exception ends the replay silently and leaves the store uncleared.
      */
     private void initSp() {
@@ -152,7 +152,9 @@ public class PingHandler extends Handler {
                             }
                         }
                         SharedPreferences.Editor editor = sp.edit();
-                        editor.clear();
+                        for (String key : mapData.keySet()) {
+                            editor.remove(key);
+                        }
                         editor.commit();
                     }
                 } catch (Exception e) {
@@ -205,6 +207,7 @@ public class PingHandler extends Handler {
                     }
                 }
             };
+            initThreadPool();
             threadPool.execute(runnable);
         }
     }
@@ -237,10 +240,9 @@ public class PingHandler extends Handler {
                         threadPool.shutdown();
                     }
                     isLooping = false;
-                    // MSG_ADD, MSG_DP3_FILL and MSG_DP3_NET are not removed, so failed sends and
-                    // dp3 items that arrive after stop are buffered for the next save or start.
+                    // MSG_ADD, MSG_SEND, MSG_DP3_FILL and MSG_DP3_NET are not removed, so failed
+                    // sends, queued sends and dp3 items are buffered for the next save or start.
                     removeMessages(PingHandler.MSG_DP3);
-                    removeMessages(PingHandler.MSG_SEND);
                     removeMessages(PingHandler.MSG_FAIL);
                     removeMessages(PingHandler.MSG_EXCEPTION);
                     break;
