@@ -874,7 +874,7 @@ public class AdConfig {
 		autoPlay = !"false".equalsIgnoreCase(autoPlayStr);
 		
 		// report range
-		String jsonStr = "{\"channel\":\"100101\", \"adType\":\"focus\"}";  // 系统默认
+		String jsonStr = "{\"100101\":\"focus\"}";  // 系统默认
 		String monitorChannels = mPreferences.getString(PARAM_MONITOR_RANGE, jsonStr);
 		reportChannelType = new HashMap<String, ArrayList<String>>();
 		
@@ -900,6 +900,11 @@ public class AdConfig {
 
 			}
 			
+		} catch (Exception e) {
+			SLog.v(TAG, Log.getStackTraceString(e));
+		}
+
+		try {
 			JSONObject jsonObject = new JSONObject(monitorChannels);
 			Iterator<String> it = jsonObject.keys();
 			while(it.hasNext()) {
@@ -913,7 +918,7 @@ public class AdConfig {
 			}
 
 		} catch (Exception e) {
-			SLog.v(TAG, e.getStackTrace().toString());
+			SLog.v(TAG, Log.getStackTraceString(e));
 		}
 	}
 
@@ -961,7 +966,7 @@ public class AdConfig {
 		return adFreeInterval;
 	}
 	
-	private void initFeatureList(final String featureList) {
+	private synchronized void initFeatureList(final String featureList) {
 		String[] features = featureList.split(";");
 		for (String feature : features) {
 			AdFeatureInfo featureInfo = new AdFeatureInfo();
@@ -1187,15 +1192,15 @@ public class AdConfig {
 		return isUseWebp;
 	}
 
-	public boolean isFeatureEnable(final String adType) {
+	public synchronized boolean isFeatureEnable(final String adType) {
 		return this.featureList.get(adType) != null ? this.featureList.get(adType).enable : false;
 	}
 
-	public int getAdHeadDuration(final String adType) {
+	public synchronized int getAdHeadDuration(final String adType) {
 		return this.featureList.get(adType) != null ? this.featureList.get(adType).headDuration : 0;
 	}
 
-	public int getAdTailDuration(final String adType) {
+	public synchronized int getAdTailDuration(final String adType) {
 		return this.featureList.get(adType) != null ? this.featureList.get(adType).tailDuration : 0;
 	}
 
@@ -1211,7 +1216,7 @@ public class AdConfig {
 		this.version = version;
 		updateSingleRecord(PARAM_VERSION,version);
 		if("-1".equals(version)){
-			long lastUpdateTime =  System.currentTimeMillis();
+			lastUpdateTime =  System.currentTimeMillis();
 			mPreferences.edit().putLong(PARAM_UPDATE_TIME, lastUpdateTime).commit();
 		}
 	}
@@ -1408,7 +1413,7 @@ public class AdConfig {
 			public void run() {
 				// 仅更新mma
 				if (!shouldUpdateNow) {
-					updateMma(appUseMma && useMma);
+					updateMma(appUseMma && isUseMma);
 					return;
 				}
 				// 更新所有配置
