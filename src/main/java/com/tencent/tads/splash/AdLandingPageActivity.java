@@ -251,7 +251,7 @@ public class AdLandingPageActivity extends android.app.Activity {
                     result = intent.getData();
                 }
                 // no intent data: the picture came from the camera
-                if (result == null && intent == null) {
+                if (result == null) {
                     File file = new File(mAdPage.getCameraFilePath());
                     if (file.exists()) {
                         result = Uri.fromFile(file);
