@@ -138,6 +138,10 @@ public class AdVideoView extends FrameLayout implements
      */
     public void playVideo() 
     {
+        if (mediaPlayer != null)
+        {
+            mediaPlayer.release();
+        }
         mediaPlayer = new MediaPlayer();
         mediaPlayer.reset();
         mediaPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
