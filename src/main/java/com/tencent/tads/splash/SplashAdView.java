@@ -97,11 +97,11 @@ public class SplashAdView extends FrameLayout implements RichMediaAdView{
         mContext = context;
         this.showlistener = showlistener;
         mAd = ad;
-        mStartHomeTaskDelay = ad.getTimelife();
         if(this.mAd == null || this.mAd.getOrder() == null){
             onAdPlayEnd();
             return;
         }
+        mStartHomeTaskDelay = ad.getTimelife();
         mIsTVApp = (AdSetting.getApp() == AdSetting.APP.TV);
         this.mSplashLayout = new SplashLayout(this.mContext);
 
@@ -904,7 +904,7 @@ public class SplashAdView extends FrameLayout implements RichMediaAdView{
         }
         this.recycled = true;
 
-        if ((this.isNormalFinish) && (!this.isAdClicked)) {
+        if ((this.isNormalFinish) && (!this.isAdClicked) && (this.mAd != null)) {
             TadPing.recordDp3FillItem(this.mAd.getOrder(), 956);
         }
 
