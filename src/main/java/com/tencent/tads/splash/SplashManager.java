@@ -40,11 +40,13 @@ public final class SplashManager {
 
             if (TadUtil.isNetworkAvaiable() && TadConfig.getInstance().useSplashCPM()) {
                 final int waitTime = TadConfig.getInstance().getSplashWait();
+                final SplashAdLoader loader = splashAd;
                 SLog.d(TAG, "requestCpmSplashAd: " + waitTime);
                 // The timer is queued before the real-time request, so loadAd always runs after
                 // waitTime whether or not the request has finished.
                 TadUtil.runOnUiThread(new Runnable() {
                     public void run() {
+                        splashAd = loader;
                         loadAd(listener, context);
                     }
                 }, waitTime);
@@ -54,12 +56,14 @@ public final class SplashManager {
             }
         } else {
             // Without a running TadManager no ad is shown. A fill item with code 900 is recorded
-            // and onNonAd fires, so the listener must be non-null on this path.
+            // and onNonAd fires on the listener when one is given.
             Dp3FillItem dp3Fill = new Dp3FillItem(0, splashAd.channel, "", "", splashAd.loadId, "",
                     900);
             splashAd.addDp3Item(dp3Fill);
             splashAd.onPageShown();
-            listener.onNonAd();
+            if (listener != null) {
+                listener.onNonAd();
+            }
         }
     }
 
