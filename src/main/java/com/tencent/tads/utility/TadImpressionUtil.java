@@ -84,12 +84,24 @@ public class TadImpressionUtil {
 				it.remove();
 			}
 		}
-		Item item = new Item();
+		final Item item = new Item();
 		item.adView = adView;
 		item.hitRectView = hitRectView;
 		item.ad = ad;
 		item.index = index;
 		items.add(item);
+		// A view that leaves its window before it has been seen long enough is dropped.
+		adView.addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
+			@Override
+			public void onViewAttachedToWindow(View v) {
+			}
+
+			@Override
+			public void onViewDetachedFromWindow(View v) {
+				v.removeOnAttachStateChangeListener(this);
+				items.remove(item);
+			}
+		});
 		if (!checking) {
 			checking = true;
 			handler.postDelayed(checkRunnable, AdConfig.getInstance().getImpressionUnit());
