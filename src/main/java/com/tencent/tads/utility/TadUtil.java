@@ -302,7 +302,7 @@ public final class TadUtil extends Utils {
         String value = null;
         if (file.isFile()) {
             MessageDigest digester = null;
-            FileInputStream in;
+            FileInputStream in = null;
             byte buffer[] = new byte[1024];
             int len;
             try {
@@ -317,6 +317,12 @@ public final class TadUtil extends Utils {
                 return value;
                 
             } catch (Exception e) {
+                if (in != null) {
+                    try {
+                        in.close();
+                    } catch (IOException e2) {
+                    }
+                }
                 return value;
             }
         }
