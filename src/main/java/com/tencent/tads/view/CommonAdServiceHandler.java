@@ -154,8 +154,8 @@ public class CommonAdServiceHandler implements AdServiceHandler, ImageLoad.LoadL
         if (AppAdConfig.getInstance().useLocalImageForShare() && shareEntity.imgUrl != null && shareEntity.imgUrl.length() > 0) {
             String imgName = ImageCache.getImageFileName(shareEntity.imgUrl);
             File cachedImg = new File(imgName);
-            // Only existence is checked here, not file size.
-            if (isRequesting || !cachedImg.exists()) {
+            // A missing or zero-length file counts as not cached.
+            if (isRequesting || !checkCachedFile(cachedImg)) {
                 if(tryToload) {
                 	progressbarShown = true;
                     showProgressBar(shareEntity.activity, new AdServiceListener() {
