@@ -101,8 +101,12 @@ public class MiddlePageData {
             return;
         }
         String url = Utils.toMd5(originalUrl);
-        if (JSONMAP.containsKey(url)) {
-            msg.obj = JSONMAP.get(url);
+        String cached;
+        synchronized (JSONMAP) {
+            cached = JSONMAP.get(url);
+        }
+        if (cached != null) {
+            msg.obj = cached;
             msg.sendToTarget();
         } else {
             new Thread(new Runnable() {
@@ -111,7 +115,9 @@ public class MiddlePageData {
                     String url = Utils.toMd5(originalUrl);
                     String value = Utils.fetchText(originalUrl);
                     if (value != null) {
-                        JSONMAP.put(url, value);
+                        synchronized (JSONMAP) {
+                            JSONMAP.put(url, value);
+                        }
                     }
                     msg.obj = value;
                     msg.sendToTarget();
