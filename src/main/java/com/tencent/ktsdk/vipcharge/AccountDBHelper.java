@@ -23,7 +23,7 @@ import java.util.List;
 public class AccountDBHelper extends SQLiteOpenHelper {
 	private static final String TAG = "AccountDBHelper";
     
-    private static AccountDBHelper s_DbHelper = null;
+    private static volatile AccountDBHelper s_DbHelper = null;
 
 	private static final int VERSION = 1;
 	private static final String DB_NAME = "tencentaccount.db";
