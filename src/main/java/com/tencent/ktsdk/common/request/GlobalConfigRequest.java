@@ -30,8 +30,8 @@ public class GlobalConfigRequest extends RotateRequestHandler<String> {
 	 * @param appStart 是否是首次请求
 	 */
 	public GlobalConfigRequest (boolean appStart) {
-		setMethod(0);
-		setRequestMode(3);
+		setMethod(Method.GET);
+		setRequestMode(LoadMode.SERVER);
 		// mOptype is 0 for the app-start request and 1 for any later one.
 		mOptype = !appStart ? 1 : 0;
 	}

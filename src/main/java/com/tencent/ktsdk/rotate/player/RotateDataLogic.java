@@ -9,6 +9,7 @@ import android.util.Log;
 import com.tencent.ktsdk.common.log.TVCommonLog;
 import com.tencent.ktsdk.rotate.util.PlayerUtil;
 import com.tencent.ktsdk.rotate.util.RespErrorData;
+import com.tencent.ktsdk.rotate.volley.Request;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -159,7 +160,7 @@ public class RotateDataLogic {
 				/*
 				 * 请求模式，3 加载服务端数据
 				 */
-				vinfoRequest.setRequestMode(3);
+				vinfoRequest.setRequestMode(Request.LoadMode.SERVER);
 				vinfoRequest.setTag(TAG);
 				RotateEngineManager
 						.getInstance(mContext.getApplicationContext())
@@ -176,13 +177,13 @@ public class RotateDataLogic {
 
 	public void requestChannelsData() {
 		TVCommonLog.i(TAG, "requestChannelsData Request.LoadMode.SERVER");
-		requestChannelsData(3);
+		requestChannelsData(Request.LoadMode.SERVER);
 	}
 
 	// 首次进入时的播单请求
 	public void requestChannelFromCache() {
 		TVCommonLog.i(TAG, "requestChannelsData Request.LoadMode.CACHE");
-		requestChannelsData(2);
+		requestChannelsData(Request.LoadMode.CACHE);
 	}
 
 	// 自动刷新的播单请求
@@ -287,7 +288,7 @@ public class RotateDataLogic {
 			try {
 				RotateDataNextVideoRequest vinfoRequest = new RotateDataNextVideoRequest(
 						requestNextVideoUrl);
-				vinfoRequest.setRequestMode(3);
+				vinfoRequest.setRequestMode(Request.LoadMode.SERVER);
 				vinfoRequest.setTag(TAG);
 				RotateEngineManager
 						.getInstance(mContext.getApplicationContext())

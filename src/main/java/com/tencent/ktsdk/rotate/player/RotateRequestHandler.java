@@ -44,7 +44,7 @@ public abstract class RotateRequestHandler<T> extends Request<T> {
      * Always a GET with IMMEDIATE priority.
      */
     public RotateRequestHandler(Response.Listener<T> successLisener, Response.ErrorListener errorLisener) {
-        super(Request.Method.GET, null, 1, errorLisener);
+        super(Request.Method.GET, null, Request.LoadMode.NORMAL, errorLisener);
         mListener = successLisener;
         setRetryPolicy(new DefaultRetryPolicy(REQUEST_TIMEOUT_MS, REQUEST_MAX_RETRIES,
                 REQUEST_BACKOFF_MULT));
