@@ -316,10 +316,10 @@ public class QQLiveUtils {
      */
     public static boolean isNetWorkPreferennce(Context ctx) {
 
-        int CONNECTIVITY_MANAGER_NET_PRE = Settings.Secure.getInt(ctx.getContentResolver(),   
+        int netPreference = Settings.Secure.getInt(ctx.getContentResolver(),   
                 "network_preference", -1);  
-        // 9 is ConnectivityManager.TYPE_ETHERNET. An unset preference reads as -1 and gives false.
-        return (9 == CONNECTIVITY_MANAGER_NET_PRE);
+        // An unset preference reads as -1 and gives false.
+        return (ConnectivityManager.TYPE_ETHERNET == netPreference);
     }
     
     /**
@@ -329,10 +329,10 @@ public class QQLiveUtils {
      */
     public static boolean isEthernetAvailable(Context ctx) {
         ConnectivityManager connMan = (ConnectivityManager) ctx.getSystemService(Context.CONNECTIVITY_SERVICE);
-        NetworkInfo mobile = connMan.getNetworkInfo(ConnectivityManager.TYPE_ETHERNET);
+        NetworkInfo ethernet = connMan.getNetworkInfo(ConnectivityManager.TYPE_ETHERNET);
 
         // Available means usable, not necessarily connected.
-        return (null != mobile && mobile.isAvailable()) ? true : false;
+        return (null != ethernet && ethernet.isAvailable()) ? true : false;
     }
     
     public static String getLocalIpAddress() {  
@@ -428,10 +428,10 @@ public class QQLiveUtils {
 			NetworkInfo networkinfo = connMgr.getActiveNetworkInfo();
 			if (networkinfo != null && networkinfo.isAvailable()) {
 				if(networkinfo.getState() == NetworkInfo.State.CONNECTED){
-					NetworkInfo wifi = connMgr.getNetworkInfo(ConnectivityManager.TYPE_ETHERNET);
+					NetworkInfo ethernet = connMgr.getNetworkInfo(ConnectivityManager.TYPE_ETHERNET);
 					// Needs an active connected network and an available ethernet interface. It
 					// does not check that the active network is the ethernet one.
-					if(null != wifi && wifi.isAvailable()){
+					if(null != ethernet && ethernet.isAvailable()){
 						isAvailable = true;
 					}
 				}

@@ -35,8 +35,7 @@ public class PageHListView extends HListView {
      */
     public void setAdapter(PageAdapter adapter) {
         mPageAdapter = adapter;
-        // single choice mode
-        setChoiceMode(1);
+        setChoiceMode(CHOICE_MODE_SINGLE);
         super.setAdapter(adapter);
     }
 

@@ -198,12 +198,12 @@ public class RotatePlayerChannelListAdapter extends BaseAdapter implements OnHov
         action = event.getAction();
 
         switch (action) {
-        case 9://MotionEvent.ACTION_HOVER_ENTER:
+        case MotionEvent.ACTION_HOVER_ENTER:
             // The selected text uses the kttv_rotate_player_text_color colour list, which can
             // react to this selected state.
             view.setSelected(true);
             break;
-        case 10://MotionEvent.ACTION_HOVER_EXIT:
+        case MotionEvent.ACTION_HOVER_EXIT:
             view.setSelected(false);
             break;
         }

@@ -1,6 +1,7 @@
 package com.tencent.ktsdk.rotate.player;
 
 import android.content.Context;
+import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.MotionEvent;
 import android.view.View;
@@ -121,7 +122,7 @@ public class RotatePlayerMenuBaseAdapter extends BaseAdapter implements View.OnH
 		if (mItemList.size() > 0) {
 			vh.itemName.setText(mItemList.get(pos));
 
-			vh.itemName.setTextSize(0,mContext.getResources().getDimension(ResHelper.getDimenResIDByName(mContext, "kttv_rotate_player_30sp")));
+			vh.itemName.setTextSize(TypedValue.COMPLEX_UNIT_PX,mContext.getResources().getDimension(ResHelper.getDimenResIDByName(mContext, "kttv_rotate_player_30sp")));
 
 			vh.position = pos;
 			// A reused row may have been the selected one, so the else branch resets visibility,

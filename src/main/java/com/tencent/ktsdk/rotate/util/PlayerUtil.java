@@ -205,12 +205,12 @@ public class PlayerUtil
 					if (playerType == TYPE_CAROUSELPLAYER || !isNetSuccess)
 					{
 						errorView.setCancelButtonVisible(false);
-						errorView.setCancelButtonType(21);
+						errorView.setCancelButtonType(PlayerErrorView.BTN_CANCEL);
 					}
 					else
 					{
 						errorView.setCancelButtonVisible(true);
-						errorView.setCancelButtonType(22);
+						errorView.setCancelButtonType(PlayerErrorView.BTN_FEEDBACK);
 					}
 
 					if (retryButtonVisible)
@@ -222,15 +222,15 @@ public class PlayerUtil
 						if (playerType == TYPE_PLAYER &&
 								model == 101 && what == 80 && remark != null)
 						{
-							errorView.setRetryButtonType(12);
+							errorView.setRetryButtonType(PlayerErrorView.BTN_APPEAL);
 						}
 						else if (model == 101 && what == 80)
 						{
-							errorView.setRetryButtonType(12);
+							errorView.setRetryButtonType(PlayerErrorView.BTN_APPEAL);
 						}
 						else
 						{
-							errorView.setRetryButtonType(11);
+							errorView.setRetryButtonType(PlayerErrorView.BTN_RETRY);
 						}
 					}
 					else
@@ -686,14 +686,14 @@ public class PlayerUtil
 		errorView.setErrorTitleVisible(true);
 		errorView.setErrorTip(extraError);
 		errorView.setErrorTipVisible(true);
-		errorView.setRetryButtonType(11);
+		errorView.setRetryButtonType(PlayerErrorView.BTN_RETRY);
 		errorView.setRetryButtonVisible(true);
 		errorView.setRetryButtonFocuse();
 		// Only the plain player keeps a cancel button here (type 21). In doErrorTip, no network
 		// hides it for every player type.
 		if (playerType == TYPE_PLAYER)
 		{
-			errorView.setCancelButtonType(21);
+			errorView.setCancelButtonType(PlayerErrorView.BTN_CANCEL);
 			errorView.setCancelButtonVisible(true);
 		}
 		else
@@ -758,13 +758,13 @@ public class PlayerUtil
 			errorView.setErrorTipVisible(false);
 		}
 		errorView.setRetryButtonVisible(true);
-		errorView.setRetryButtonType(11);
+		errorView.setRetryButtonType(PlayerErrorView.BTN_RETRY);
 		if (retryButtonFocuse)
 		{
 			errorView.setRetryButtonFocuse();
 		}
 		errorView.setCancelButtonVisible(true);
-		errorView.setCancelButtonType(22);
+		errorView.setCancelButtonType(PlayerErrorView.BTN_FEEDBACK);
 	}
 
 	/**
