@@ -7,6 +7,7 @@ import android.text.TextUtils;
 import android.util.Log;
 
 import com.tencent.ktsdk.common.log.TVCommonLog;
+import com.tencent.ktsdk.rotate.util.AppConstants;
 import com.tencent.ktsdk.rotate.util.PlayerUtil;
 import com.tencent.ktsdk.rotate.util.RespErrorData;
 import com.tencent.ktsdk.rotate.volley.Request;
@@ -740,9 +741,9 @@ public class RotateDataLogic {
 					requestChannelsData();
 				} else {
 					RotateError errorData = new RotateError();
-					errorData.setErrorCode(2);
+					errorData.setErrorCode(PlayerUtil.ERROR_DATA_NULL);
 					errorData
-							.setErrorType(10000);
+							.setErrorType(AppConstants.ErrorType.ERRORTYPE_DATA);
 					notifOnChannelsDataChanged(InitStatus.INIT_FIRST,
 							UpdateFlag.UPDATE_NO, errorData);
 				}
@@ -843,8 +844,8 @@ public class RotateDataLogic {
 			if (result == null) {
 				setLoadingStatus(0);
 				errorData = new RotateError();
-				errorData.setErrorCode(2);
-				errorData.setErrorType(10000);
+				errorData.setErrorCode(PlayerUtil.ERROR_DATA_NULL);
+				errorData.setErrorType(AppConstants.ErrorType.ERRORTYPE_DATA);
 			} else {
 				setLoadingStatus(2);
 				// Status is INIT_FIRST whenever no queue was held, which covers the first request
