@@ -67,19 +67,19 @@ public class AppUtils {
 
 
     public static int getBuildNumber(String versionName) {
-        int test = 0;
+        int buildNumber = 0;
         if(!TextUtils.isEmpty(versionName)) {
             String[] tempStrings = versionName.split("\\.");
             if(tempStrings != null && tempStrings.length == 4) {
                 try {
-                    test = Integer.parseInt(tempStrings[3]);
+                    buildNumber = Integer.parseInt(tempStrings[3]);
                 } catch (NumberFormatException e) {
                     TVCommonLog.e(TAG,"failed parser builder");
                 }
             }
         }
 
-        return  test;
+        return  buildNumber;
     }
     public static String getAppVersion(String versionName) {
         String tempVersion="2.0.0";

@@ -82,7 +82,7 @@ public class PageHListView extends HListView {
         // Once, on switching from keys to hover, clears the selected state of the key-selected
         // view.
         if (iskeyboard == true) {
-            View contextView = (View) getSelectedView();
+            View contextView = getSelectedView();
             if (contextView != null && contextView.isSelected() == true) {
                 contextView.setSelected(false);
             }

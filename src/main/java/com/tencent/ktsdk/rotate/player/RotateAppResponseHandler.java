@@ -9,7 +9,7 @@ public abstract class RotateAppResponseHandler<T> {
 	/**
 	 * The second argument receives the fromCache flag that RotateAppEngine passes through.
 	 */
-	public abstract void onSuccess(T response, boolean isExpire);
+	public abstract void onSuccess(T response, boolean fromCache);
 
 	public abstract void onFailure(RespErrorData respData);
 

@@ -128,8 +128,8 @@ public class RotatePlayerMenuBaseView extends RelativeLayout {
     }
 
     public int getFocusPosX() {
-        int marginWidth = (int)mContext.getResources().getDimensionPixelSize(com.tencent.ktsdk.common.utils.ResHelper.getDimenResIDByName(mContext,"kttv_rotate_player_menu_margin_left"));
-        int paddingWidth = (int)mContext.getResources().getDimensionPixelSize(com.tencent.ktsdk.common.utils.ResHelper.getDimenResIDByName(mContext,"kttv_rotate_item_video_player_menu_padding_width"));
+        int marginWidth = mContext.getResources().getDimensionPixelSize(com.tencent.ktsdk.common.utils.ResHelper.getDimenResIDByName(mContext,"kttv_rotate_player_menu_margin_left"));
+        int paddingWidth = mContext.getResources().getDimensionPixelSize(com.tencent.ktsdk.common.utils.ResHelper.getDimenResIDByName(mContext,"kttv_rotate_item_video_player_menu_padding_width"));
         int nItemWidth = getListItemWidth();
         // Example: margin 40, item width 200, padding 20 and focus index 2 give 40 + 2 * (200 +
         // 20) = 480.

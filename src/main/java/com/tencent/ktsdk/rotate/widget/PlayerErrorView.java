@@ -111,8 +111,8 @@ public class PlayerErrorView extends RelativeLayout {
         mCancelBtn.setOnClickListener(mClickListener);
     }
 
-    private void setBackGround(Context context, View mRootView) {
-        mRootView.setBackgroundResource(ResHelper.getDrawableResIDByName(
+    private void setBackGround(Context context, View rootView) {
+        rootView.setBackgroundResource(ResHelper.getDrawableResIDByName(
                 context, "kttv_rotate_bg_vedio"));
     }
 
@@ -285,12 +285,12 @@ public class PlayerErrorView extends RelativeLayout {
                 // Int math, multiply first: height 377 gives 120, height 754 gives 240, height 100
                 // gives 31. The height must be an exact pixel value. If layoutParam is null, the
                 // icon keeps its previous size.
-                iconLayoutParams.width = (int) (layoutParam.height * 120 / 377);
+                iconLayoutParams.width = layoutParam.height * 120 / 377;
                 iconLayoutParams.height = iconLayoutParams.width;
             }
             mErrorTitle.setTextSize(
                     TypedValue.COMPLEX_UNIT_PX,
-                    (int) getResources().getDimensionPixelSize(
+                    getResources().getDimensionPixelSize(
                             ResHelper.getDimenResIDByName(getContext(),
                                     "kttv_rotate_small_view_error_player_title_size")));
             mErrorTip.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimensionPixelSize(
