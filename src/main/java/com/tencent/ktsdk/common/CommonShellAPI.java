@@ -104,8 +104,7 @@ public class CommonShellAPI {
 	}
 
 	public void uploadUniSdkLog(TvTencentSdk.OnLogUploadListener uploadlistener) {
-		DailyLogUpload unisdkloguploader = new DailyLogUpload(uploadlistener);
-		unisdkloguploader.reportLogByManual();
+		new DailyLogUpload(uploadlistener).reportLogByManual();
 	}
 
 	public void enableAdLog(boolean enable) {

@@ -262,8 +262,7 @@ public class NetworkSpeedActivity extends WebBaseActivity {
         @android.webkit.JavascriptInterface
         public String uploadLog(String key, String jsonData) {
             TVCommonLog.d(TAG, "JSAPI:uploadLog");
-            DailyLogUpload load = new DailyLogUpload(null);
-            load.reportLogByManual();
+            new DailyLogUpload(null).reportLogByManual();
             return getReturnValue(0, "", null);
         }
 

@@ -309,8 +309,7 @@ public class TopicProfile implements Parcelable {
 
             @Override
             public ModToken createFromParcel(Parcel source) {
-                final ModToken topic = new ModToken(source);
-                return topic;
+                return new ModToken(source);
             }
         };
         private final int mIndex;

@@ -233,8 +233,7 @@ public class H5PageActivity extends WebBaseActivity {
         @JavascriptInterface
         public String uploadLog(String beginTime, String endTime) {
             TVCommonLog.d(TAG, "JSAPI:uploadLog");
-            DailyLogUpload logxx = new DailyLogUpload(null);
-            logxx.reportLogByManual();
+            new DailyLogUpload(null).reportLogByManual();
             return NetworkSpeedActivity.getReturnValue(0, "", null);
         }
 

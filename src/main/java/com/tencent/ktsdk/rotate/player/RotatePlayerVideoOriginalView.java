@@ -201,8 +201,7 @@ public class RotatePlayerVideoOriginalView extends TVK_PlayerVideoView {
             // receive this instance.
             if (null != mOnMediaPlayerListener) {
                 TVCommonLog.i(TAG, "### onMediaPlayerInstance.");
-                KTTV_IMediaPlayerInstance IMediaPlayer = new KTTV_IMediaPlayerInstance(mTVK_IMediaPlayer);
-                mOnMediaPlayerListener.onMediaPlayerInstance(IMediaPlayer);
+                mOnMediaPlayerListener.onMediaPlayerInstance(new KTTV_IMediaPlayerInstance(mTVK_IMediaPlayer));
             }
             return true;
         }
