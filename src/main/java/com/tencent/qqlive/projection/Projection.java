@@ -39,6 +39,7 @@ import com.tencent.qqlive.projection.videoprojection.TvBindPhoneInfo;
 import com.tencent.qqlive.projection.videoprojection.TvBindRequest;
 import com.tencent.qqlive.projection.videoprojection.TvStatusReportRequest;
 import com.tencent.qqlive.projection.videoprojection.VolumeData;
+import com.tencent.qqlive.projection.utils.ProjectionUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -117,12 +118,12 @@ public class Projection {
                 mProjectionMemberManager.sendAllMemberMsg();
             } else if ("request_projection_del_member".equals(action)) {
                 // 删除指定账号
-                TvBindPhoneInfo mTvBindPhoneInfo = (TvBindPhoneInfo) intent.getSerializableExtra("member");
-                if (mTvBindPhoneInfo != null) {
+                TvBindPhoneInfo delMember = (TvBindPhoneInfo) intent.getSerializableExtra("member");
+                if (delMember != null) {
                     ProjectionLog.i(TAG, "mProjectionMemberManager del qqNick:"
-                            + mTvBindPhoneInfo.qqNick
-                            + " phoneGuid:" + mTvBindPhoneInfo.phoneGuid);
-                    mProjectionMemberManager.delMember(mTvBindPhoneInfo, false, onMemberDelListener);
+                            + delMember.qqNick
+                            + " phoneGuid:" + delMember.phoneGuid);
+                    mProjectionMemberManager.delMember(delMember, false, onMemberDelListener);
                     mProjectionMemberManager.updateFromNet();
                 } else {
                     showToast("删除失败，无法获取需删除的帐号信息！");
@@ -281,7 +282,7 @@ public class Projection {
                     + " vid:" + jceStruct.stProVideoInfo.vid
                     + " pid:" + jceStruct.stProVideoInfo.pid
                     + " offset:" + jceStruct.stProVideoInfo.offset);
-            new StatusReport(PostProtocolManager.getInstance().getCgiUrl(), 10000, PostProtocolManager.createRequestId(), jceStruct, mTvBindPhoneInfo.toPhoneQUA(), mPhoneLoginTokenList, new IPostProtocolListener() {
+            new StatusReport(PostProtocolManager.getInstance().getCgiUrl(), ProjectionUtils.CGI_CONNECT_TIME_OUT, PostProtocolManager.createRequestId(), jceStruct, mTvBindPhoneInfo.toPhoneQUA(), mPhoneLoginTokenList, new IPostProtocolListener() {
                 @Override
                 public void onPostProtocolRequestFinish(int taskid, int errCode, JceStruct request, JceStruct response) {
                     if (errCode != 0) {
@@ -1154,6 +1155,6 @@ public class Projection {
     };
 
     private void reportStatus(JceStruct jceStruct, TvBindPhoneInfo tvBindPhoneInfo) {
-        new StatusReport(PostProtocolManager.getInstance().getCgiUrl(), 10000, PostProtocolManager.createRequestId(), jceStruct, tvBindPhoneInfo.toPhoneQUA(), mPhoneLoginTokenList, null);
+        new StatusReport(PostProtocolManager.getInstance().getCgiUrl(), ProjectionUtils.CGI_CONNECT_TIME_OUT, PostProtocolManager.createRequestId(), jceStruct, tvBindPhoneInfo.toPhoneQUA(), mPhoneLoginTokenList, null);
     }
 }

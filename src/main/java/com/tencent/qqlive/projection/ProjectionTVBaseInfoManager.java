@@ -12,6 +12,7 @@ import com.tencent.qqlive.projection.http.IPostProtocolListener;
 import com.tencent.qqlive.projection.http.PostProtocolManager;
 import com.tencent.qqlive.projection.videoprojection.GetTVBaseInfoRequest;
 import com.tencent.qqlive.projection.videoprojection.GetTVBaseInfoResponse;
+import com.tencent.qqlive.projection.utils.ProjectionUtils;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
@@ -70,7 +71,7 @@ public class ProjectionTVBaseInfoManager implements IPostProtocolListener
 		ProjectionLog.i(TAG, "getCgiUrl:"+PostProtocolManager.getInstance().getCgiUrl());
 
 		postProtocolManager.sendRequest(PostProtocolManager.getInstance().getCgiUrl(), 
-				 10000, 
+				 ProjectionUtils.CGI_CONNECT_TIME_OUT, 
 				 PostProtocolManager.createRequestId(),
 				 getTVBaseRequest,
 				 null,

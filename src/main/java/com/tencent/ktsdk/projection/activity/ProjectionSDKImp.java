@@ -66,32 +66,32 @@ public class ProjectionSDKImp {
             ProjectionApi.connect(context);
             ProjectionApi.setProjectionLogListener(new ProjectionApi.OnProjectionLogListener() {
                 @Override
-                public int w(String arg0, String arg1) {
-                    TVCommonLog.w(arg0, arg1);
+                public int w(String tag, String msg) {
+                    TVCommonLog.w(tag, msg);
                     return 0;
                 }
 
                 @Override
-                public int v(String arg0, String arg1) {
-                    TVCommonLog.v(arg0, arg1);
+                public int v(String tag, String msg) {
+                    TVCommonLog.v(tag, msg);
                     return 0;
                 }
 
                 @Override
-                public int i(String arg0, String arg1) {
-                    TVCommonLog.i(arg0, arg1);
+                public int i(String tag, String msg) {
+                    TVCommonLog.i(tag, msg);
                     return 0;
                 }
 
                 @Override
-                public int e(String arg0, String arg1) {
-                    TVCommonLog.e(arg0, arg1);
+                public int e(String tag, String msg) {
+                    TVCommonLog.e(tag, msg);
                     return 0;
                 }
 
                 @Override
-                public int d(String arg0, String arg1) {
-                    TVCommonLog.d(arg0, arg1);
+                public int d(String tag, String msg) {
+                    TVCommonLog.d(tag, msg);
                     return 0;
                 }
             });
@@ -177,7 +177,6 @@ public class ProjectionSDKImp {
     public String getUrlByType(String Type) {
         StringBuilder urlStr = new StringBuilder();
         urlStr.append("http://").append(mHost).append("/weixinact/Wechat/Index/tvprojection?type=").append(Type);
-        String def_url = urlStr.toString();
-        return def_url;
+        return urlStr.toString();
     }
 }

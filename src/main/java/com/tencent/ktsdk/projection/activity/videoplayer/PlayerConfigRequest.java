@@ -113,8 +113,7 @@ public class PlayerConfigRequest {
 
                             String copyRightStr = dataJson.getString("copyright").replace("\"{", "{").replace("}\"", "}");
                             JSONObject copyRightJson = new JSONObject(copyRightStr);
-                            String copyRight = copyRightJson.getString("hit");
-                            mCopyRightTips = copyRight;
+                            mCopyRightTips = copyRightJson.getString("hit");
 
 
                         }
