@@ -1,5 +1,7 @@
 package com.tencent.httpproxy.apiinner;
 
+import android.util.Log;
+
 import com.tencent.httpproxy.ComponentManagerImpl;
 import com.tencent.httpproxy.DownloadManagerImpl;
 import com.tencent.httpproxy.FacadeFactory;
@@ -22,7 +24,7 @@ public class FactoryManager {
 
     private static ComponentManager componentManager = null;
 
-    private static IPlayManager playManagerOnlyUrl = null;
+    private static IPlayManager playManagerChinaDrm = null;
 
     private static IPlayManager playManagerBk = null;
 
@@ -38,7 +40,7 @@ public class FactoryManager {
             return playManager;
         }
 
-        ProxyUtils.printLog(FILE_NAME, 0, 4, TAG, "FacadeFactory.isExistP2pOrNonp2pproxy() = "
+        ProxyUtils.printLog(FILE_NAME, 0, Log.INFO, TAG, "FacadeFactory.isExistP2pOrNonp2pproxy() = "
                 + FacadeFactory.isExistP2pOrNonp2pproxy());
 
         if (ProxyConfig.getInstance().isUseProxy()) {
@@ -93,14 +95,14 @@ public class FactoryManager {
     }
 
     public synchronized static IPlayManager getPlayManagerChinaDrm() {
-        if (playManagerOnlyUrl != null) {
-            return playManagerOnlyUrl;
+        if (playManagerChinaDrm != null) {
+            return playManagerChinaDrm;
         }
 
-        // Held in playManagerOnlyUrl, so every call after the first returns the same ChinaDrm
+        // Held in playManagerChinaDrm, so every call after the first returns the same ChinaDrm
         // instance.
-        playManagerOnlyUrl = com.tencent.qqlive.mediaplayer.drm.ChinaDrmPlayManager.getInstance();
-        return playManagerOnlyUrl;
+        playManagerChinaDrm = com.tencent.qqlive.mediaplayer.drm.ChinaDrmPlayManager.getInstance();
+        return playManagerChinaDrm;
     }
 
     /**

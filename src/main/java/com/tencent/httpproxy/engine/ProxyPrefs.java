@@ -11,7 +11,7 @@ public class ProxyPrefs {
      * MODE_PRIVATE alone.
      */
     @SuppressLint("InlinedApi")
-    private static final int prefsFlags = (Build.VERSION.SDK_INT <= 10 ? 0x0000 : Context.MODE_MULTI_PROCESS);
+    private static final int prefsFlags = (Build.VERSION.SDK_INT <= 10 ? Context.MODE_PRIVATE : Context.MODE_MULTI_PROCESS);
     private static String prefsName;
     public static SharedPreferences getPreferences(final Context context) {
         // The name is cached from the first context seen, e.g. package com.example gives

@@ -63,7 +63,7 @@ public class AllLocalConfigMng {
                     // earlier successful load in this process survive a failed request. Missing
                     // keys become "".
                     if (mCommonCfgInfoMap.size() == 0) {
-                        SharedPreferences sp = context.getSharedPreferences("commoncfgmanager", 0);
+                        SharedPreferences sp = context.getSharedPreferences("commoncfgmanager", Context.MODE_PRIVATE);
                         mCommonCfgInfoMap.clear();
                         for (String key : mCommonKeys) {
                             mCommonCfgInfoMap.put(key, sp.getString(key, ""));
@@ -159,7 +159,7 @@ public class AllLocalConfigMng {
 
     private static void save2SharedPre(JSONObject json, Context context) {
         String value;
-        SharedPreferences sp = context.getSharedPreferences("commoncfgmanager", 0);
+        SharedPreferences sp = context.getSharedPreferences("commoncfgmanager", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = sp.edit();
 
         // clear() wipes the whole preferences file. Keys that are absent or empty in the response

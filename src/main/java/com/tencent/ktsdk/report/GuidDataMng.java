@@ -404,7 +404,7 @@ public class GuidDataMng {
                 String guidSecret = data.getString("guid_secret");
                 TVCommonLog.i(TAG, "parse guid: " + guid);
 
-                if (!TextUtils.isEmpty(guid) && !"00000000000000000000000000000000".equals(guid)) {
+                if (!TextUtils.isEmpty(guid) && !INVALID_GUID.equals(guid)) {
                     saveData(guid, guidSecret);
                     boxGuid = guid;
 
@@ -526,7 +526,7 @@ public class GuidDataMng {
         String guid = Settings.System.getString(context.getContentResolver(), "alvilin_guid");
 
         TVCommonLog.i(TAG, "getGuidFromAlvilin guid: " + guid);
-        if (!TextUtils.isEmpty(guid) && !"00000000000000000000000000000000".equals(guid)
+        if (!TextUtils.isEmpty(guid) && !INVALID_GUID.equals(guid)
                 && !TextUtils.isEmpty(guidSecret)) {
             saveData(guid, guidSecret);
             boxGuid = guid;
@@ -569,7 +569,7 @@ public class GuidDataMng {
                     String guidSecret = data.getString("guid_secret");
                     TVCommonLog.i(TAG, "parse guid: " + guid);
 
-                    if (!TextUtils.isEmpty(guid) && !"00000000000000000000000000000000".equals(guid)) {
+                    if (!TextUtils.isEmpty(guid) && !INVALID_GUID.equals(guid)) {
                         saveData(guid, guidSecret);
                         boxGuid = guid;
 

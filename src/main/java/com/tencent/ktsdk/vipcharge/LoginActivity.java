@@ -66,7 +66,7 @@ public class LoginActivity extends WebBaseActivity {
 	@Override  
 	public void onBackPressed() {
 		if(isFinishing() == false && mLoginStatusListener != null) {
-			mLoginStatusListener.OnLoginFail(133);
+			mLoginStatusListener.OnLoginFail(VipchargeInstance.LOGIN_CANCLE);
     	} 
 		super.onBackPressed();
     }  
@@ -94,7 +94,7 @@ public class LoginActivity extends WebBaseActivity {
 		if(TextUtils.isEmpty(nick)) {
 			TVCommonLog.e(TAG, "------------------onlogin, nick is EMPTY!!!");
 			if (mLoginStatusListener != null) {
-				mLoginStatusListener.OnLoginFail(131);
+				mLoginStatusListener.OnLoginFail(VipchargeInstance.LOGIN_FAIL_USERINFO_ERORR);
 			}
 			return;
 		}
@@ -111,7 +111,7 @@ public class LoginActivity extends WebBaseActivity {
 			accountInfo.thirdAccountName = thdAccountName;
 			if (!AccountDBHelper.getInstance(mContext).saveAccountInfo(accountInfo)) {
 				if (mLoginStatusListener != null) {
-					mLoginStatusListener.OnLoginFail(131);
+					mLoginStatusListener.OnLoginFail(VipchargeInstance.LOGIN_FAIL_USERINFO_ERORR);
 				}
 				return;
 			}
@@ -122,7 +122,7 @@ public class LoginActivity extends WebBaseActivity {
 		} else {
 			TVCommonLog.d(TAG, "login activity finished.onlogin.openid="+ openid);
 			if (mLoginStatusListener!=null) {
-				mLoginStatusListener.OnLoginFail(132);
+				mLoginStatusListener.OnLoginFail(VipchargeInstance.LOGIN_FAIL_ACTIVITY_FINISH);
 			}
 		}
 
