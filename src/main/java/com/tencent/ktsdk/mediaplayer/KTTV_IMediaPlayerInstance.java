@@ -179,13 +179,13 @@ public class KTTV_IMediaPlayerInstance implements KTTV_IMediaPlayer {
         // Position and duration are read before stop(), so the stop report carries the values from
         // before the player is stopped.
         long position = mMediaplayer.getCurrentPostion();
-        long getDuration = mMediaplayer.getDuration();
+        long duration = mMediaplayer.getDuration();
         mMediaplayer.stop();
         if (playerVideoInfo != null) {
             TVCommonLog.i(TAG, "stop, cid: " + playerVideoInfo.getCid() + ", vid: "
                     + playerVideoInfo.getVid() + ", position: " + position);
             IRSIVTDataReport.getInstance()
-                    .reportIRSStopPlayer(playerVideoInfo.getVid(), playerVideoInfo.getCid(), getDuration, position);
+                    .reportIRSStopPlayer(playerVideoInfo.getVid(), playerVideoInfo.getCid(), duration, position);
 
             // Cleared only when a report was sent, so a second stop() without a new open sends no
             // duplicate stop report.

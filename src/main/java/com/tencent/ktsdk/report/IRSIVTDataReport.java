@@ -236,9 +236,9 @@ public class IRSIVTDataReport {
                         // restores one URL per entry.
                         String[] irsList = irs_data.split(",");
                         if (null != irsList && irsList.length > 0) {
-                            for (String key : irsList) {
-                                needReportEvent.add(key);
-                                TVCommonLog.i(TAG, "initCacheData, key: " + key);
+                            for (String url : irsList) {
+                                needReportEvent.add(url);
+                                TVCommonLog.i(TAG, "initCacheData, key: " + url);
                             }
                             triggerReport();
                         }

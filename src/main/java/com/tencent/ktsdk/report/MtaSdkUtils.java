@@ -133,7 +133,7 @@ public class MtaSdkUtils {
     private static String wifiMac = "";
 
     public static String getWifiMacAddr(Context context) {
-        String ssid = "";
+        String mac = "";
         // Only a non-null MAC is cached, so a missing one is looked up again on every call while
         // the zero placeholder is returned.
         if (!TextUtils.isEmpty(wifiMac)) {
@@ -142,13 +142,13 @@ public class MtaSdkUtils {
 
         WifiManager wifi = (WifiManager) context.getSystemService(Context.WIFI_SERVICE);
         WifiInfo info = wifi.getConnectionInfo();
-        ssid = info.getMacAddress();
-        if (ssid == null) {
-            ssid = "00:00:00:00:00:00";
+        mac = info.getMacAddress();
+        if (mac == null) {
+            mac = "00:00:00:00:00:00";
         } else {
-            wifiMac = ssid;
+            wifiMac = mac;
         }
-        return ssid;
+        return mac;
     }
 
     private static int cpuCores = -1;
@@ -209,21 +209,21 @@ public class MtaSdkUtils {
             return totalMemory;
         }
 
-        String str1 = "/proc/meminfo";
-        String str2;
-        FileReader localFileReader = null;
-        BufferedReader localBufferedReader = null;
+        String meminfoPath = "/proc/meminfo";
+        String firstLine;
+        FileReader fileReader = null;
+        BufferedReader bufferedReader = null;
         try {
-            localFileReader = new FileReader(str1);
-            localBufferedReader = new BufferedReader(localFileReader, 8192);
+            fileReader = new FileReader(meminfoPath);
+            bufferedReader = new BufferedReader(fileReader, 8192);
             // 第一行为 MemTotal，取其数值
-            str2 = localBufferedReader.readLine();
+            firstLine = bufferedReader.readLine();
 
             // Example: "MemTotal:   2048000 kB" splits into ["MemTotal:", "2048000", "kB"], so
             // 2048000 is taken as is, in kB.
-            String[] arrayOfString = str2.split("\\s+");
-            if (arrayOfString != null && arrayOfString.length > 1) {
-                totalMemory = Integer.valueOf(arrayOfString[1]);
+            String[] fields = firstLine.split("\\s+");
+            if (fields != null && fields.length > 1) {
+                totalMemory = Integer.valueOf(fields[1]);
                 GuidDataMng.setIntForKey(null, "box_memory_size", totalMemory);
             }
 
@@ -233,11 +233,11 @@ public class MtaSdkUtils {
             TVCommonLog.e(TAG, "getTotalMemory NumberFormatException: " + e.toString());
         } finally {
             try {
-                if (localFileReader != null) {
-                    localFileReader.close();
+                if (fileReader != null) {
+                    fileReader.close();
                 }
-                if (localBufferedReader != null) {
-                    localBufferedReader.close();
+                if (bufferedReader != null) {
+                    bufferedReader.close();
                 }
             } catch (IOException e) {
                 TVCommonLog.e(TAG, "getTotalMemory close IOException: " + e.toString());

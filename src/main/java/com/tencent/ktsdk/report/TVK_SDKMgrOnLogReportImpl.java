@@ -28,17 +28,17 @@ public class TVK_SDKMgrOnLogReportImpl implements TVK_SDKMgr.OnLogReportListener
 	}
 	
     @Override
-    public void onLogReport(Map<String, String> paramLinkedHashMap) {
+    public void onLogReport(Map<String, String> params) {
         TVCommonLog.i(TAG, "onLogReport");
 		
 		String strRequestURL = "";
 		// The presence of a non-empty request URL decides which branch below runs.
-		if(paramLinkedHashMap != null && paramLinkedHashMap.containsKey(PLAYERSDK_INVALID_VINFO_REQUEST)){
-			strRequestURL = paramLinkedHashMap.get(PLAYERSDK_INVALID_VINFO_REQUEST);
+		if(params != null && params.containsKey(PLAYERSDK_INVALID_VINFO_REQUEST)){
+			strRequestURL = params.get(PLAYERSDK_INVALID_VINFO_REQUEST);
 		}
 
-		if(paramLinkedHashMap != null && paramLinkedHashMap.containsKey(PLAYERSDK_TRIGGER_CHECK_SPEED)){
-			String checkSpeed = paramLinkedHashMap.get(PLAYERSDK_TRIGGER_CHECK_SPEED);
+		if(params != null && params.containsKey(PLAYERSDK_TRIGGER_CHECK_SPEED)){
+			String checkSpeed = params.get(PLAYERSDK_TRIGGER_CHECK_SPEED);
 			if(!TextUtils.isEmpty(checkSpeed)){
 				// Any non-empty value triggers the speed check, independent of the branch below.
 				CommonShellAPI.getmInstance().startCheckSpeed(null);
@@ -47,7 +47,7 @@ public class TVK_SDKMgrOnLogReportImpl implements TVK_SDKMgr.OnLogReportListener
 
 		if(!TextUtils.isEmpty(strRequestURL)){
 			TVCommonLog.i(TAG, "onLogReport.do report playersdk json fail.");
-			String strException = paramLinkedHashMap.get(PLAYERSDK_INVALID_VINFO_EXCEPTION);
+			String strException = params.get(PLAYERSDK_INVALID_VINFO_EXCEPTION);
 			// Longer messages keep their first 99 characters, for example 150 becomes 99. A
 			// missing exception shows as "except=null".
 			if(strException != null && strException.length() > 100){
@@ -60,7 +60,7 @@ public class TVK_SDKMgrOnLogReportImpl implements TVK_SDKMgr.OnLogReportListener
 			// A null map also reaches this branch and is passed on unchanged.
 			TVCommonLog.i(TAG, "onLogReport.do report.");
 			DailyLogUpload dailyLog = new DailyLogUpload(null);
-			dailyLog.reportLogByAuto(paramLinkedHashMap);
+			dailyLog.reportLogByAuto(params);
 		}
     }
 }

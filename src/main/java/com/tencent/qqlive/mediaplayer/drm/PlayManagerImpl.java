@@ -226,8 +226,8 @@ public class PlayManagerImpl implements IPlayManager {
     }
 
     @Override
-    public void stopPlay(int i) {
-        if (currentTaskCallback != null && i == currentTaskRequestId) {
+    public void stopPlay(int requestId) {
+        if (currentTaskCallback != null && requestId == currentTaskRequestId) {
             currentTaskCallback.cancel();
             currentTaskCallback = null;
         }
