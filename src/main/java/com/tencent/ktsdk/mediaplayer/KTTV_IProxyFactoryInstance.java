@@ -7,11 +7,7 @@ import com.tencent.ktsdk.main.sdk_interface.player.KTTV_IMediaPlayer;
 import com.tencent.ktsdk.main.sdk_interface.player.KTTV_IProxyFactory;
 import com.tencent.ktsdk.main.sdk_interface.player.KTTV_ISDKInitBridge;
 import com.tencent.ktsdk.main.sdk_interface.player.KTTV_IVideoViewBase;
-import com.tencent.qqlive.mediaplayer.api.TVK_IDlnaMgr;
-import com.tencent.qqlive.mediaplayer.api.TVK_IMediaPlayer;
 import com.tencent.qqlive.mediaplayer.api.TVK_IProxyFactory;
-import com.tencent.qqlive.mediaplayer.api.TVK_ISDKInitBridge;
-import com.tencent.qqlive.mediaplayer.view.IVideoViewBase;
 
 /**
  * Wraps a TVK_IProxyFactory and returns KTTV wrappers around each object it creates.
@@ -30,67 +26,46 @@ public class KTTV_IProxyFactoryInstance implements KTTV_IProxyFactory {
         // implementation throws ClassCastException, and a null view throws NullPointerException
         // when its field is read.
         KTTV_IVideoViewBaseInstance d = (KTTV_IVideoViewBaseInstance) dispView;
-        TVK_IMediaPlayer tvk_p = mFactory.createMediaPlayer(context, d.mIVideoViewBase);
-        KTTV_IMediaPlayerInstance kttv_p = new KTTV_IMediaPlayerInstance(tvk_p);
-        return kttv_p;
+        return new KTTV_IMediaPlayerInstance(mFactory.createMediaPlayer(context, d.mIVideoViewBase));
     }
 
     @Override
     public KTTV_IVideoViewBase createVideoView(Context context) {
         // Each createVideoView variant wraps the TVK view in a new KTTV_IVideoViewBaseInstance.
         // That wrapper is what createMediaPlayer later unwraps.
-        IVideoViewBase iv = null;
-        iv = mFactory.createVideoView(context);
-        KTTV_IVideoViewBaseInstance v = new KTTV_IVideoViewBaseInstance(iv);
-        return v;
+        return new KTTV_IVideoViewBaseInstance(mFactory.createVideoView(context));
     }
 
     @Override
     public KTTV_IVideoViewBase createVideoView(Context context, boolean isZOrderOnTop, boolean isZOrderMediaOverlay) {
-        IVideoViewBase iv = null;
-        iv = mFactory.createVideoView(context, isZOrderOnTop, isZOrderMediaOverlay);
-        KTTV_IVideoViewBaseInstance v = new KTTV_IVideoViewBaseInstance(iv);
-        return v;
+        return new KTTV_IVideoViewBaseInstance(mFactory.createVideoView(context, isZOrderOnTop, isZOrderMediaOverlay));
     }
 
     @Override
     public KTTV_IVideoViewBase createVideoView_Scroll(Context context) {
-        IVideoViewBase iv = null;
-        iv = mFactory.createVideoView_Scroll(context);
-        KTTV_IVideoViewBaseInstance v = new KTTV_IVideoViewBaseInstance(iv);
-        return v;
+        return new KTTV_IVideoViewBaseInstance(mFactory.createVideoView_Scroll(context));
     }
 
     @Override
     public KTTV_IDlnaMgr getDlnaInstance() {
         // Builds a new wrapper on every call. Each wrapper has its own listener map, so a listener
         // must be unregistered through the same wrapper it was registered on.
-        TVK_IDlnaMgr tvk_dlnam = mFactory.getDlnaInstance();
-        KTTV_IDlnaMgrInstance kttv_dlnam = new KTTV_IDlnaMgrInstance(tvk_dlnam);
-        return kttv_dlnam;
+        return new KTTV_IDlnaMgrInstance(mFactory.getDlnaInstance());
     }
 
     @Override
     public KTTV_ISDKInitBridge getSdkMgrInstance() {
-        TVK_ISDKInitBridge tvk_bridge = mFactory.getSdkMgrInstance();
-        KTTV_ISDKInitBridge kttv_bridge = new KTTV_ISDKInitBridgeInstance(tvk_bridge);
-        return kttv_bridge;
+        return new KTTV_ISDKInitBridgeInstance(mFactory.getSdkMgrInstance());
     }
 
 	@Override
 	public KTTV_IVideoViewBase createVideoView_Vr_360(Context context) {
-		IVideoViewBase iv = null;
-		iv = mFactory.createVideoView_Vr_360(context);
-		KTTV_IVideoViewBaseInstance v = new KTTV_IVideoViewBaseInstance(iv);
-		return v;
+		return new KTTV_IVideoViewBaseInstance(mFactory.createVideoView_Vr_360(context));
 	}
 
 	@Override
 	public KTTV_IVideoViewBase createVideoView_Scroll_Vr_360(Context context) {
-		IVideoViewBase iv = null;
-		iv = mFactory.createVideoView_Scroll_Vr_360(context);
-		KTTV_IVideoViewBaseInstance v = new KTTV_IVideoViewBaseInstance(iv);
-		return v;
+		return new KTTV_IVideoViewBaseInstance(mFactory.createVideoView_Scroll_Vr_360(context));
 	}
 
 }

@@ -4,7 +4,6 @@ import android.content.Context;
 
 import com.tencent.ktsdk.main.sdk_interface.player.KTTV_IProxyFactory;
 import com.tencent.ktsdk.main.sdk_interface.player.KTTV_SDKMgr;
-import com.tencent.qqlive.mediaplayer.api.TVK_IProxyFactory;
 import com.tencent.qqlive.mediaplayer.api.TVK_SDKMgr;
 
 /**
@@ -78,8 +77,7 @@ public class KTTV_SDKMgrInstance implements KTTV_SDKMgr {
     public KTTV_IProxyFactory getProxyFactory() {
         // A new factory wrapper is returned each call around whatever TVK_SDKMgr currently
         // provides.
-        TVK_IProxyFactory tvk_fac = TVK_SDKMgr.getProxyFactory();
-        return new KTTV_IProxyFactoryInstance(tvk_fac);
+        return new KTTV_IProxyFactoryInstance(TVK_SDKMgr.getProxyFactory());
     }
 
     @Override
