@@ -64,9 +64,9 @@ public class ChannelAdLoader extends TadLoader implements IChannelAdLoader {
     public void addOrder(TadOrder order) {
         // Null orders are ignored, and so is any loid other than 4 or 1.
         if (order != null) {
-            if (order.loid == 4) {
+            if (order.loid == TadUtil.LOID_FOCUS) {
                 focusAds.add(order);
-            } else if (order.loid == 1) {
+            } else if (order.loid == TadUtil.LOID_NEWS_FLOW) {
                 streamAds.add(order);
             }
         }
@@ -75,9 +75,9 @@ public class ChannelAdLoader extends TadLoader implements IChannelAdLoader {
     public void addEmpty(TadEmptyItem emptyItem) {
         // Same routing as addOrder: null items and other loid values are dropped.
         if (emptyItem != null) {
-            if (emptyItem.loid == 4) {
+            if (emptyItem.loid == TadUtil.LOID_FOCUS) {
                 focusEmptyAds.add(emptyItem);
-            } else if (emptyItem.loid == 1) {
+            } else if (emptyItem.loid == TadUtil.LOID_NEWS_FLOW) {
                 streamEmptyAds.add(emptyItem);
             }
         }

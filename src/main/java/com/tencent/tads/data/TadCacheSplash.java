@@ -85,7 +85,7 @@ public class TadCacheSplash implements Serializable {
             ret.add(oid);
           } else {
             // This writes into the cached order object itself.
-            order.loid = 0;
+            order.loid = TadUtil.LOID_SPLASH;
             if (TadManager.hasOrderReachLimit(order)) {
               // 限投了
               ret.add("55");

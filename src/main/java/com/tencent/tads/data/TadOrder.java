@@ -260,17 +260,17 @@ public class TadOrder implements ITadOrder, Serializable {
     public boolean isStreamSmall() {
         // The stream checks hold only for loid 1 and differ by subType: 10 small, 11 large, 12
         // video.
-        return loid == 1 && subType == 10;
+        return loid == TadUtil.LOID_NEWS_FLOW && subType == 10;
     }
 
     @Override
     public boolean isStreamLarge() {
-        return loid == 1 && subType == 11;
+        return loid == TadUtil.LOID_NEWS_FLOW && subType == 11;
     }
 
     @Override
     public boolean isStreamVideo() {
-        return loid == 1 && subType == 12;
+        return loid == TadUtil.LOID_NEWS_FLOW && subType == 12;
     }
 
 
@@ -287,7 +287,7 @@ public class TadOrder implements ITadOrder, Serializable {
         builder.append(",").append(loid).append(",").append(serverData).append(",");
         builder.append(pvLimit).append(",").append(pvFcs).append(",").append(seq).append(",").append(index);
 
-        if (loid == 0) {
+        if (loid == TadUtil.LOID_SPLASH) {
             builder.append(",").append(volume).append(",").append(playVid).append(",").append(videoTimeLife);
         }
         builder.append(",").append(loadId).append(",").append(reqId);

@@ -3,6 +3,7 @@ package com.tencent.tads.http;
 import com.tencent.tads.data.ChannelAdItem;
 import com.tencent.tads.data.TadOrder;
 import com.tencent.tads.manager.TadManager;
+import com.tencent.tads.manager.TadExecutor;
 import com.tencent.tads.utility.TadUtil;
 
 import java.util.ArrayList;
@@ -32,14 +33,14 @@ public class TadHttpResponse extends TadRequestListener {
 		// Both maps must be set during parsing, or the response counts as empty.
 		if (this.orderMap != null && channelMap != null) {
 			switch (reqType) {
-			case 1:
+			case TadExecutor.REQ_AD_TYPE_SPLASH:
 				dispatchResponse();
 				break;
-			case 2:
+			case TadExecutor.REQ_AD_TYPE_STREAM:
 				TadManager.addChannelAd(channelMap);
 				TadManager.addOrder(orderMap);
 				break;
-			case 3:
+			case TadExecutor.REQ_AD_TYPE_CHANNEL:
 				// Tags are updated and data is stored before the receivers are posted to the UI
 				// thread.
 				for (String tag : mTags) {
@@ -53,7 +54,7 @@ public class TadHttpResponse extends TadRequestListener {
 					}
 				}
 				break;
-			case 4:
+			case TadExecutor.REQ_AD_TYPE_REALTIME:
 				dispatchResponse();
 				break;
 			default:

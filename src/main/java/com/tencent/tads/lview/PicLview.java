@@ -16,7 +16,7 @@ public class PicLview extends RealTimeLview {
 	private String essence;
 
 	public PicLview(String channel, String articleId, boolean isEssence) {
-		super(TadUtil.getUUID(), channel, 2);
+		super(TadUtil.getUUID(), channel, TadUtil.LOID_PIC);
 
 		this.articleId = articleId;
 		essence = isEssence ? "1" : "0";

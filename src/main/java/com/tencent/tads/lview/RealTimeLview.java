@@ -10,6 +10,7 @@ import com.tencent.tads.http.TadHttpRequest;
 import com.tencent.tads.http.TadHttpResponse;
 import com.tencent.tads.http.TadHttpService;
 import com.tencent.tads.manager.TadConfig;
+import com.tencent.tads.manager.TadExecutor;
 import com.tencent.tads.manager.TadHelper;
 import com.tencent.tads.utility.TadParam;
 import com.tencent.tads.utility.TadUtil;
@@ -41,7 +42,7 @@ public abstract class RealTimeLview extends TadHttpResponse {
 	 * built later.
 	 */
 	public RealTimeLview(String reqId, String channel, int adType) {
-		super(reqId, 4);
+		super(reqId, TadExecutor.REQ_AD_TYPE_REALTIME);
 
 		playRountType = PLAY_ROUND_LVIEW;
 		this.channel = channel;
@@ -81,7 +82,7 @@ public abstract class RealTimeLview extends TadHttpResponse {
 			// in place on the instance in orderMap.
 			if (order != null) {
 				// 有效的广告
-				if (adType == 2 || adType == 13) {
+				if (adType == TadUtil.LOID_PIC || adType == TadUtil.LOID_SPONSORED) {
 					order.loid = adType;
 					order.channel = channel;
 					order.loadId = reqId;

@@ -16,6 +16,7 @@ import com.tencent.tads.fodder.TadVideoManager;
 import com.tencent.tads.http.TadParser;
 import com.tencent.tads.main.SLog;
 import com.tencent.tads.manager.TadManager;
+import com.tencent.tads.manager.TadExecutor;
 import com.tencent.tads.report.Dp3FillItem;
 import com.tencent.tads.utility.TadUtil;
 
@@ -39,9 +40,9 @@ public class SplashLview extends RealTimeLview {
 	 * Channel is today's date and adType is 0; an lview preload starts with source string "lv-sp".
 	 */
 	public SplashLview(String reqId, int playRoundType) {
-		super(reqId, TadUtil.getTodayDate(), 0);
+		super(reqId, TadUtil.getTodayDate(), TadUtil.LOID_SPLASH);
 
-		reqType = 1;
+		reqType = TadExecutor.REQ_AD_TYPE_SPLASH;
 		playRountType = playRoundType;
 
 		if (playRountType == PLAY_ROUND_LVIEW_PRE_LOAD) {
@@ -205,7 +206,7 @@ public class SplashLview extends RealTimeLview {
 								order.loc = tadItem.getLoc();
 								order.reqId = reqId;
 								order.loadId = mLoader.loadId;
-								order.loid = 0;
+								order.loid = TadUtil.LOID_SPLASH;
 								order.serverData = tadItem.getServerData(0);
 
 								mLoader.setOrder(order, order.subType);
@@ -218,7 +219,7 @@ public class SplashLview extends RealTimeLview {
 						tadEmptyItem.oid = oid;
 						tadEmptyItem.channel = mLoader.channel;
 						tadEmptyItem.serverData = tadItem.getServerData(0);
-						tadEmptyItem.loid = 0;
+						tadEmptyItem.loid = TadUtil.LOID_SPLASH;
 						tadEmptyItem.loc = tadItem.getLoc();
 						tadEmptyItem.loadId = mLoader.loadId;
 						tadEmptyItem.requestId = mLoader.loadId;
@@ -237,12 +238,12 @@ public class SplashLview extends RealTimeLview {
 			slotArr = new JSONArray();
 
 			JSONObject slot = new JSONObject();
-			slot.put("loid", String.valueOf(0));
+			slot.put("loid", String.valueOf(TadUtil.LOID_SPLASH));
 			slot.put("posw", TadUtil.sWidth);
 			slot.put("posh", TadUtil.sHeight);
 
 			// SDK预加载时请求下一轮的playround
-			int playRound = TadManager.getPlayRound(0, null);
+			int playRound = TadManager.getPlayRound(TadUtil.LOID_SPLASH, null);
 			if (playRountType == PLAY_ROUND_SDK_PRE_LOAD) {
 				playRound += 1;
 			}

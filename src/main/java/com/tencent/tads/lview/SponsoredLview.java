@@ -17,7 +17,7 @@ public class SponsoredLview extends RealTimeLview {
 	public SponsoredLview(String channel, String coverId) {
 		// adType 13 is one of the two types getLoadItem attaches an order for; the slot's "loid"
 		// must match it.
-		super(TadUtil.getUUID(), channel, 13);
+		super(TadUtil.getUUID(), channel, TadUtil.LOID_SPONSORED);
 
 		this.coverId = coverId;
 	}

@@ -161,14 +161,14 @@ public class TadExecutor {
 			// "a,b". Any other type sends an empty slot array with adtype 1.
 			if(reqAdType == REQ_AD_TYPE_SPLASH){
 				reqType = 2;
-				slotJson.put("loid", String.valueOf(0));
+				slotJson.put("loid", String.valueOf(TadUtil.LOID_SPLASH));
 				slotJson.put("posw", TadUtil.sWidth);
 				slotJson.put("posh", TadUtil.sHeight);
 				jsonArray.put(slotJson);
 			}
 			else if (reqAdType == REQ_AD_TYPE_STREAM){
 				reqType = 1;
-				slotJson.put("loid", String.valueOf(1));
+				slotJson.put("loid", String.valueOf(TadUtil.LOID_NEWS_FLOW));
 				slotJson.put("channel",TextUtils.join(",", channelList));
 				jsonArray.put(slotJson);
 			}
@@ -216,8 +216,8 @@ public class TadExecutor {
 	 */
 	private static ArrayList<Integer> getLoidList() {
 		ArrayList<Integer> loidList = new ArrayList<Integer>();
-		loidList.add(1);
-		loidList.add(4);
+		loidList.add(TadUtil.LOID_NEWS_FLOW);
+		loidList.add(TadUtil.LOID_FOCUS);
 		return loidList;
 	}
 	

@@ -35,7 +35,7 @@ public class TadHelper {
 	public AdSingleLoader getPicAd() {
 		// When ads are off, a fill item with code 907 is recorded and nothing is requested.
 		if (!shouldHaveAd()) {
-			TadPing.recordDp3FillItem(new Dp3FillItem(2, mChlid, "", "", TadUtil.getUUID(), "", 907));
+			TadPing.recordDp3FillItem(new Dp3FillItem(TadUtil.LOID_PIC, mChlid, "", "", TadUtil.getUUID(), "", 907));
 			return null;
 		}
 		// Until setPicAdLoadItem stores a loader, every call returns null and sends a new PicLview

@@ -93,7 +93,7 @@ public class TadPing {
                 event.oid = order.oid;
 
                 // 记录轮播
-                if (order.loid == 4){
+                if (order.loid == TadUtil.LOID_FOCUS){
                     TadManager.addPlayRound(order.loid, order.channel);
                 }
                 pingMMA(order.mmaExpApiList, order.mmaExpSdkList);
@@ -189,7 +189,7 @@ public class TadPing {
             }
 
             // 记录轮播
-            if (item.loid == 4){
+            if (item.loid == TadUtil.LOID_FOCUS){
                 TadManager.addPlayRound(item.loid, item.channel);
             }
 

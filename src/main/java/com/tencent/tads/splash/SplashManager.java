@@ -36,7 +36,7 @@ public final class SplashManager {
         splashAd.channel = TadUtil.getTodayDate();
 
         if (TadManager.isRunning()) {
-            TadManager.addPlayRound(0, null);
+            TadManager.addPlayRound(TadUtil.LOID_SPLASH, null);
 
             if (TadUtil.isNetworkAvaiable() && TadConfig.getInstance().useSplashCPM()) {
                 final int waitTime = TadConfig.getInstance().getSplashWait();
@@ -57,7 +57,7 @@ public final class SplashManager {
         } else {
             // Without a running TadManager no ad is shown. A fill item with code 900 is recorded
             // and onNonAd fires on the listener when one is given.
-            Dp3FillItem dp3Fill = new Dp3FillItem(0, splashAd.channel, "", "", splashAd.loadId, "",
+            Dp3FillItem dp3Fill = new Dp3FillItem(TadUtil.LOID_SPLASH, splashAd.channel, "", "", splashAd.loadId, "",
                     900);
             splashAd.addDp3Item(dp3Fill);
             splashAd.onPageShown();
