@@ -50,7 +50,7 @@ public class PersistentCookieStore implements CookieStore {
         } else {
             context = AppInfo.getApplication().getApplicationContext();
         }
-        this.cookiePrefs = context.getSharedPreferences(COOKIE_PREFS, 0);
+        this.cookiePrefs = context.getSharedPreferences(COOKIE_PREFS, Context.MODE_PRIVATE);
         this.cookies = new ConcurrentHashMap<>();
         Map<String, ?> prefsMap = this.cookiePrefs.getAll();
         if (prefsMap != null) {

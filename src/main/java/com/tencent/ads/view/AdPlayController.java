@@ -1,5 +1,6 @@
 package com.tencent.ads.view;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.util.Log;
 
@@ -64,7 +65,7 @@ public class AdPlayController {
      * save.
      */
     private void initAdPlayedInfo() {
-        mPreferences = Utils.CONTEXT.getSharedPreferences(adFreeVideoList, 0);
+        mPreferences = Utils.CONTEXT.getSharedPreferences(adFreeVideoList, Context.MODE_PRIVATE);
         mConMap = new ConcurrentHashMap<>();
         Map<String, ?> initMap = mPreferences.getAll();
         if (initMap != null) {

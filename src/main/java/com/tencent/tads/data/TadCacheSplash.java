@@ -88,7 +88,7 @@ public class TadCacheSplash implements Serializable {
             order.loid = TadUtil.LOID_SPLASH;
             if (TadManager.hasOrderReachLimit(order)) {
               // 限投了
-              ret.add("55");
+              ret.add(TadUtil.DEFAULT_EMPTY_ID);
               continue;
             }
 
@@ -111,7 +111,7 @@ public class TadCacheSplash implements Serializable {
               continue;
             }
 
-            ret.add("55");
+            ret.add(TadUtil.DEFAULT_EMPTY_ID);
           }
         }
       }

@@ -212,7 +212,7 @@ public class TadOrder implements ITadOrder, Serializable {
         // service handler. Type 2 returns videoVid as is, which may be null.
         String retData = "";
         switch (openSchemeType) {
-            case 0:
+            case TadUtil.OPEN_TYPE_WEBPAGE:
                 if (!TextUtils.isEmpty(url)) {
                     JSONObject data = new JSONObject();
                     try {
@@ -224,13 +224,13 @@ public class TadOrder implements ITadOrder, Serializable {
                     }
                 }
                 break;
-            case 1:
+            case TadUtil.OPEN_TYPE_VIDEO:
                 if (AppAdConfig.getInstance().getAdServiceHandler() != null) {
                     retData = AppAdConfig.getInstance().getAdServiceHandler()
                             .createUriFromVid(videoVid);
                 }
                 break;
-            case 2:
+            case TadUtil.OPEN_TYPE_URI:
                 retData = videoVid;
                 break;
             default:

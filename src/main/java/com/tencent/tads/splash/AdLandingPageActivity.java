@@ -230,9 +230,9 @@ public class AdLandingPageActivity extends android.app.Activity {
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent intent) {
-        // Request code 1 carries the file chooser result. The upload message is released after the
+        // REQUEST_FILE_CHOOSER carries the file chooser result. The upload message is released after the
         // value is delivered, so it is answered only once.
-        if (requestCode == 1) {
+        if (requestCode == AdPage.REQUEST_FILE_CHOOSER) {
             onWebviewBack(resultCode, intent);
             if (mAdPage != null) {
                 mAdPage.releaseUploadMsg();

@@ -575,7 +575,7 @@ public class SplashAdView extends FrameLayout implements RichMediaAdView{
         TadPing.pingClick(this.mAd.getOrder());
 
         // Open types 1 and 2 are handed to the service handler instead of a landing page.
-        if ((ad.getOpenSchemeType() == 1) || (ad.getOpenSchemeType() == 2)) {
+        if ((ad.getOpenSchemeType() == TadUtil.OPEN_TYPE_VIDEO) || (ad.getOpenSchemeType() == TadUtil.OPEN_TYPE_URI)) {
             try {
                 onAdJump();
                 SLog.e(TAG, "getOpenSchemeType: " + ad.getOpenSchemeType());
