@@ -204,7 +204,6 @@ public class VidInfo {
     }
 
     private Document requestInfo(String vid) {
-        Document doc;
         Map params = new HashMap();
         params.put(AdParam.VIDS, vid);
         params.put(AdParam.OTYPE, AdParam.OTYPE_VALUE);
@@ -220,8 +219,7 @@ public class VidInfo {
         AdHttpRequest request = new AdHttpRequest(vidInfoURL);
         request.setDataMap(params);
         request.setUa(ua);
-        doc = InternetService.httpGetXml(request);
-        return doc;
+        return InternetService.httpGetXml(request);
     }
 
     /**

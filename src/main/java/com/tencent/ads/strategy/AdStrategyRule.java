@@ -306,7 +306,7 @@ public class AdStrategyRule {
 				return !in.evaluate(left,right);
 			}else{
 				for (int i = 0; i < right.size(); i++) {
-					if (right.get(i) instanceof String && left.equals((String) right.get(i))) {
+					if (right.get(i) instanceof String && left.equals(right.get(i))) {
 						return true;
 					}
 				}

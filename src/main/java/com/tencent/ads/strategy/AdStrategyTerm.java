@@ -224,8 +224,7 @@ public enum AdStrategyTerm {
 			result = SystemUtil.getBoard();
 			break;
 		case devid:
-			String deviceId = SystemUtil.getDevid();
-			result = deviceId;
+			result = SystemUtil.getDevid();
 			break;
 		case imei:
 			result = SystemUtil.getImei();

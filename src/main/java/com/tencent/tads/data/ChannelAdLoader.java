@@ -227,8 +227,7 @@ public class ChannelAdLoader extends TadLoader implements IChannelAdLoader {
         }
 
         if (!TadUtil.isEmpty(streamEmptyAds)) {
-            for (ITadEmptyItem order1 : streamEmptyAds) {
-                TadEmptyItem item = (TadEmptyItem)order1;
+            for (TadEmptyItem item : streamEmptyAds) {
                 if (item != null && !item.isPv) {
                     TadPing.pingEmpty(item, false);
                     SLog.v("pvPingStreamEmpty: " + item);

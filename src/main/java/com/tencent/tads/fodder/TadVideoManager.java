@@ -36,7 +36,7 @@ public class TadVideoManager extends TadFodderManager {
 		// configured in days, stored in milliseconds
 		expiredTime *= 24 * 60 * 60 * 1000;
 		// A non-positive result falls back to 604800000 ms, which is 7 days.
-		if ((float) expiredTime <= 0.0F)
+		if (expiredTime <= 0)
 			expiredTime = 604800000L;
 		// Without a context or files directory, path stays null. loadResource then does nothing
 		// and getFileName returns null.
