@@ -106,16 +106,16 @@ public class AdPlayController {
         // Expired means the last play was at or before now minus expDuration seconds. For example,
         // with expDuration 600 a play 11 minutes ago gives true. A vid with no record is never
         // expired.
-        boolean z = false;
+        boolean expired = false;
         AdPlayInfo adPlayInfo = getLastPlayedInfo(videoId);
         if (adPlayInfo != null) {
             int diff = adPlayInfo.getLastPlayedDate().compareTo(
                     new Date(System.currentTimeMillis() - expDuration * 1000));
             if (diff <= 0) {
-                z = true;
+                expired = true;
             }
         }
-        return z;
+        return expired;
     }
 
     /**
@@ -194,7 +194,6 @@ public class AdPlayController {
      * @return 十六进制数据
      */
     private String encodePalyInfo(AdPlayInfo vidInfo) {
-        String s = null;
         if (vidInfo != null) {
             ByteArrayOutputStream os = new ByteArrayOutputStream();
             try {
@@ -202,7 +201,7 @@ public class AdPlayController {
                 outputStream.writeObject(vidInfo);
             } catch (Exception e) {
                 SLog.d(TAG, Log.getStackTraceString(e));
-                return s;
+                return null;
             }
             // Two uppercase hex digits per byte, high nibble first, so 0x0A becomes "0A". Null
             // input or a serialization failure returns null.
@@ -216,7 +215,7 @@ public class AdPlayController {
             }
             return sb.toString().toUpperCase();
         }
-        return s;
+        return null;
     }
 
     /**

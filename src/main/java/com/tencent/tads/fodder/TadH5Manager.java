@@ -57,11 +57,11 @@ public class TadH5Manager extends TadFodderManager {
     }
 
     @Override
-    public synchronized void loadResource(ArrayList<TadOrder> vParams) {
+    public synchronized void loadResource(ArrayList<TadOrder> orders) {
         if (!canPlayH5()) {
             return;
         }
-        if (TadUtil.isEmpty(vParams)) {
+        if (TadUtil.isEmpty(orders)) {
             return;
         }
         if (path == null) {
@@ -70,7 +70,7 @@ public class TadH5Manager extends TadFodderManager {
 
         //去除非http开头的url
         ArrayList<String> urlList = new ArrayList<String>();
-        for (TadOrder order : vParams) {
+        for (TadOrder order : orders) {
             if (TadUtil.isHttpUrl(order.resourceUrl1) && !urlList.contains(order.resourceUrl1)) {
                 urlList.add(order.resourceUrl1);
             }
@@ -123,9 +123,9 @@ public class TadH5Manager extends TadFodderManager {
             } else {
                 item.insert();
             }
-            TadFodderFetcher herf = new TadFodderFetcher(
+            TadFodderFetcher fetcher = new TadFodderFetcher(
                     item, fileName, 2);
-            TadHttpService.getInstance().addRunnableTask(herf);
+            TadHttpService.getInstance().addRunnableTask(fetcher);
         }
 
     }

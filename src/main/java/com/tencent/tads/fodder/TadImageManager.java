@@ -53,15 +53,15 @@ public class TadImageManager extends TadFodderManager {
     }
 
     @Override
-    public void loadResource(ArrayList<TadOrder> vParams) {
-        if (TadUtil.isEmpty(vParams)) {
+    public void loadResource(ArrayList<TadOrder> orders) {
+        if (TadUtil.isEmpty(orders)) {
             return;
         }
 
         //去除非http开头的url
         ArrayList<String> urlList = new ArrayList<String>();
         ArrayList<String> urlBannerList = new ArrayList<String>();
-        for (TadOrder order : vParams) {
+        for (TadOrder order : orders) {
             if (TadUtil.isHttpUrl(order.resourceUrl0) && !urlList.contains(order.resourceUrl0)) {
                 urlList.add(order.resourceUrl0);
             }
@@ -77,9 +77,9 @@ public class TadImageManager extends TadFodderManager {
                     // An existing file means no fetch. Its content is checked only by
                     // validateFile.
                     if (!TextUtils.isEmpty(fileName) && !TadUtil.isFileExist(fileName)) {
-                        Runnable herf = new TadFodderFetcher(
+                        Runnable fetcher = new TadFodderFetcher(
                                 url, fileName, 0);
-                        TadHttpService.getInstance().addRunnableTask(herf);
+                        TadHttpService.getInstance().addRunnableTask(fetcher);
                     }
                 }
             }
@@ -92,9 +92,9 @@ public class TadImageManager extends TadFodderManager {
                     // are fetched then.
                     String fileName = getExternalFileName(url);
                     if (!TextUtils.isEmpty(fileName) && !TadUtil.isFileExist(fileName)) {
-                        Runnable herf = new TadFodderFetcher(
+                        Runnable fetcher = new TadFodderFetcher(
                                 url, fileName, 0);
-                        TadHttpService.getInstance().addRunnableTask(herf);
+                        TadHttpService.getInstance().addRunnableTask(fetcher);
                     }
                 }
             }
@@ -104,9 +104,9 @@ public class TadImageManager extends TadFodderManager {
     public Bitmap getCacheFile(String realUrl) {
         Bitmap bm = null;
         // Null when path is unset; no md5 check happens before decoding.
-        String tempUrl = getFileName(realUrl);
-        if (tempUrl != null) {
-            bm = TadHttpUtils.fromFileToBitmap(tempUrl);
+        String fileName = getFileName(realUrl);
+        if (fileName != null) {
+            bm = TadHttpUtils.fromFileToBitmap(fileName);
         }
         return bm;
     }

@@ -89,12 +89,12 @@ public class TadUtilImpl implements IAdUtil {
      * logged and no ping is sent.
      */
     @Override
-    public void doMindPing(String oid, String cp) {
+    public void doMindPing(String oid, String mindType) {
         // 通过oid获取到TadOrder
         TadOrder order = TadManager.getOrderByOid(oid);
         // 发送ping
         if (order != null) {
-            TadPing.pingMind(order, cp);
+            TadPing.pingMind(order, mindType);
         } else {
             SLog.e(this.getClass().getName(), "cannot find order with oid:" + oid);
         }
@@ -144,8 +144,8 @@ public class TadUtilImpl implements IAdUtil {
     }
 
     @Override
-    public void addImpressionItem(View adView, View hookView, Object objItem, int AD_TIMER_INTERVAL) {
-        TadImpressionUtil.getInstance().addImpressionItem(adView, hookView, objItem, AD_TIMER_INTERVAL);
+    public void addImpressionItem(View adView, View hookView, Object objItem, int index) {
+        TadImpressionUtil.getInstance().addImpressionItem(adView, hookView, objItem, index);
     }
 
     @Override
@@ -160,9 +160,9 @@ public class TadUtilImpl implements IAdUtil {
     }
 
     @Override
-    public void updateStreamAd(ArrayList<String> posList) {
-        SLog.i(this.getClass().getName(), "stream ad:request update:" + posList);
-        TadManager.updateStreamAd(posList);
+    public void updateStreamAd(ArrayList<String> channels) {
+        SLog.i(this.getClass().getName(), "stream ad:request update:" + channels);
+        TadManager.updateStreamAd(channels);
     }
 
     @Override
@@ -173,11 +173,11 @@ public class TadUtilImpl implements IAdUtil {
     }
 
     @Override
-    public void requestSponsoredAd(String vid, String channelId, final OnAdRefreshListener l) {
+    public void requestSponsoredAd(String channelId, String coverId, final OnAdRefreshListener l) {
         // Each call builds a fresh SponsoredLview. l is called from its response callback, so it
         // must not be null.
-        SLog.i(this.getClass().getName(), "request sponsoredad with:channelId - " + vid + ";cid - " + channelId);
-        SponsoredLview sponseredLview = new SponsoredLview(vid, channelId);
+        SLog.i(this.getClass().getName(), "request sponsoredad with:channelId - " + channelId + ";cid - " + coverId);
+        SponsoredLview sponseredLview = new SponsoredLview(channelId, coverId);
         sponseredLview.setRefreshListener(new TadHelper.AdRefreshListener() {
 
             @Override
