@@ -85,15 +85,15 @@ public class AdJsBridge extends AdServiceListener {
 
     private boolean newRecordApi = false;
 
-    public AdJsBridge(String callbackName, boolean isSafePage, Handler f,
+    public AdJsBridge(String callbackName, boolean isSafePage, Handler handler,
             AdServiceHandler adServiceH) {
-        if (null == f) {
+        if (null == handler) {
             throw new IllegalArgumentException("handler null");
         }
         isSafe = isSafePage;
         adServiceHandler = adServiceH;
         injectedName = callbackName;
-        handler = f;
+        this.handler = handler;
 
         initDelegate();
     }

@@ -155,25 +155,25 @@ public class TadExecutor {
 		try {
 			JSONArray jsonArray = new JSONArray();
 			JSONObject slotJson = new JSONObject();
-			int reqType = 1;
+			int adType = 1;
 			// Splash sends adtype 2 with loid "0" and the screen size. Stream sends adtype 1 with
 			// loid "1". Channel sends adtype 1 with loid "1,4" and comma-joined channels, e.g.
 			// "a,b". Any other type sends an empty slot array with adtype 1.
 			if(reqAdType == REQ_AD_TYPE_SPLASH){
-				reqType = 2;
+				adType = 2;
 				slotJson.put("loid", String.valueOf(TadUtil.LOID_SPLASH));
 				slotJson.put("posw", TadUtil.sWidth);
 				slotJson.put("posh", TadUtil.sHeight);
 				jsonArray.put(slotJson);
 			}
 			else if (reqAdType == REQ_AD_TYPE_STREAM){
-				reqType = 1;
+				adType = 1;
 				slotJson.put("loid", String.valueOf(TadUtil.LOID_NEWS_FLOW));
 				slotJson.put("channel",TextUtils.join(",", channelList));
 				jsonArray.put(slotJson);
 			}
 			else if(reqAdType == REQ_AD_TYPE_CHANNEL){
-				reqType = 1;
+				adType = 1;
 				ArrayList<Integer> loidList = getLoidList();
 				slotJson.put("loid", TextUtils.join(",", loidList));
 				slotJson.put("channel",TextUtils.join(",", channelList));
@@ -183,7 +183,7 @@ public class TadExecutor {
 			JSONObject mobJson = new JSONObject();
 			mobJson.put("mobstr", TadUtil.getEncryptDataStr(reqId));
 			extJson.put("mob", mobJson);
-			json.put("adtype", reqType);
+			json.put("adtype", adType);
 			json.put("pf", SystemUtil.getPf());
 			json.put("chid", AdSetting.getChidValue());
 			json.put("appversion", AdSetting.getAppVersion());

@@ -100,10 +100,10 @@ public class MiddlePageData {
         if (msg == null || TextUtils.isEmpty(originalUrl)) {
             return;
         }
-        String url = Utils.toMd5(originalUrl);
+        String key = Utils.toMd5(originalUrl);
         String cached;
         synchronized (JSONMAP) {
-            cached = JSONMAP.get(url);
+            cached = JSONMAP.get(key);
         }
         if (cached != null) {
             msg.obj = cached;
@@ -112,11 +112,11 @@ public class MiddlePageData {
             new Thread(new Runnable() {
                 @Override
                 public void run() {
-                    String url = Utils.toMd5(originalUrl);
+                    String key = Utils.toMd5(originalUrl);
                     String value = Utils.fetchText(originalUrl);
                     if (value != null) {
                         synchronized (JSONMAP) {
-                            JSONMAP.put(url, value);
+                            JSONMAP.put(key, value);
                         }
                     }
                     msg.obj = value;
