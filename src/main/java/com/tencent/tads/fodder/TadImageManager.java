@@ -173,13 +173,7 @@ public class TadImageManager extends TadFodderManager {
                             e.printStackTrace();
                         }
                     }
-                    if (inputStream != null) {
-                        try {
-                            inputStream.close();
-                        } catch (IOException e) {
-                            e.printStackTrace();
-                        }
-                    }
+                    closeQuietly(inputStream);
                 }
             } else {
                 closeQuietly(inputStream);
