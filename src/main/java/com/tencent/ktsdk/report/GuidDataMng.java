@@ -365,7 +365,6 @@ public class GuidDataMng {
                     sbResult.append(strLine);
                 }
                 input.close();
-                http.disconnect();
             }
         } catch (Exception ex) {
             TVCommonLog.e(TAG, "Exception: " + ex.getMessage());

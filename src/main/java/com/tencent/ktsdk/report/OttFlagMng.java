@@ -197,7 +197,6 @@ public class OttFlagMng {
                     sbResult.append(strLine);
                 }
                 input.close();
-                http.disconnect();
             }
         } catch (Exception ex) {
             TVCommonLog.e(TAG, "Exception: " + ex.getMessage());
