@@ -2,6 +2,7 @@ package com.tencent.tads.service;
 
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.net.Uri;
 import android.text.TextUtils;
 import android.util.Log;
 import android.webkit.URLUtil;
@@ -196,6 +197,16 @@ public class AdConfig {
 		DEFAULT_PIC_MONITOR_URL = "http://" + DP3_DOMAIN + "/qqnews/?";
 	}
 	
+	/**
+	 * Whether the url's host lies in the ad service's own domain: the client's domain on TV when
+	 * one is set, else the default one.
+	 */
+	public static boolean isAdServiceUrl(String url) {
+		String host = Uri.parse(url).getHost();
+		String domain = isDomainSet ? L_QQ_DOMAIN.substring(".l".length()) : QQ_DOMAIN;
+		return host != null && ("." + host).endsWith(domain);
+	}
+
 	private static final String DEFAULT_IMPRESSION_COUNT = "10";
 	private static final String DEFAULT_IMPRESSION_RATIO = "50";
 	private static final String DEFAULT_IMPRESSION_UNIT = "100";

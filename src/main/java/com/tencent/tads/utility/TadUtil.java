@@ -20,6 +20,7 @@ import com.tencent.ads.utility.SystemUtil;
 import com.tencent.ads.utility.Utils;
 import com.tencent.tads.main.IAdUtil;
 import com.tencent.tads.main.SLog;
+import com.tencent.tads.service.AdConfig;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -542,7 +543,7 @@ public final class TadUtil extends Utils {
 
         final String url = uri.getQueryParameter("ckurl");
         SLog.d(TAG, "ckurl: " + url);
-        if (!isHttpUrl(url) ) {
+        if (!isHttpUrl(url) || !AdConfig.isAdServiceUrl(url)) {
             return false;
         }
         
@@ -660,7 +661,7 @@ public final class TadUtil extends Utils {
         
         final String ckurl = uri.getQueryParameter("ckurl");
         SLog.d(TAG, "ckurl: " + ckurl);
-        if (!isHttpUrl(ckurl)) {
+        if (!isHttpUrl(ckurl) || !AdConfig.isAdServiceUrl(ckurl)) {
             return;
         }
         

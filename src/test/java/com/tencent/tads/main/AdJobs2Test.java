@@ -3,6 +3,7 @@ package com.tencent.tads.main;
 import static com.tencent.tads.main.AdTestSupport.await;
 import static com.tencent.tads.main.AdTestSupport.received;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -43,6 +44,7 @@ import java.util.concurrent.atomic.AtomicReference;
 
 import standin.AdStandIn;
 import standin.StandInServer;
+import standin.VinfoStandIn;
 
 /**
  * The ad SDK's jobs of part 2 (channel, picture and sponsored ads, video urls, landing page,
@@ -308,11 +310,17 @@ public class AdJobs2Test {
         adUtil.updateStreamAd(new ArrayList<>(Arrays.asList("news")));
         await(() -> adUtil.getOrder("8501") != null);
 
+        // A ping address outside the ad service's domain is refused, and the launch data stays.
+        Intent outside = new Intent(Intent.ACTION_VIEW,
+                Uri.parse("tenvideo2://?ckurl=" + Uri.encode("http://" + VinfoStandIn.HOST + "/cookie?oid=1")));
+        adUtil.cookiePingBanner(Robolectric.buildActivity(Activity.class).setup().get(), outside);
+        assertNotNull(outside.getData());
         Intent launch = new Intent(Intent.ACTION_VIEW,
                 Uri.parse("tenvideo2://?ckurl=" + Uri.encode("http://" + AdStandIn.HOST + "/cookie?oid=8501")));
         adUtil.cookiePingBanner(Robolectric.buildActivity(Activity.class).setup().get(), launch);
         assertNull(launch.getData());
         await(() -> !received("/cookie").isEmpty() && ShadowToast.getTextOfLatestToast() != null);
+        assertTrue(StandInServer.received(VinfoStandIn.HOST).isEmpty());
         assertEquals("8501", received("/cookie").get(0).params.get("oid"));
         assertTrue(received("/cookie").get(0).params.containsKey("data"));
         assertTrue(ShadowToast.getTextOfLatestToast().startsWith("截单成功"));
