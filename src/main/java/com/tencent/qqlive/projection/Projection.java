@@ -9,6 +9,7 @@ import android.content.IntentFilter;
 import android.media.AudioManager;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.os.Build;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
@@ -298,23 +299,35 @@ public class Projection {
     private void initReceiveBrocast() {
         IntentFilter filter = new IntentFilter(
                 "projection_add_member");
-        mContext.registerReceiver(reportBroadcastReceiver, filter);
+        registerOwnReceiver(reportBroadcastReceiver, filter);
 
         filter = new IntentFilter(
                 "com.tencent.projection.get_qrcode_data");
-        mContext.registerReceiver(reportBroadcastReceiver, filter);
+        registerOwnReceiver(reportBroadcastReceiver, filter);
 
         filter = new IntentFilter(
                 "com.tencent.projection.get_member_data");
-        mContext.registerReceiver(reportBroadcastReceiver, filter);
+        registerOwnReceiver(reportBroadcastReceiver, filter);
 
         filter = new IntentFilter(
                 "request_projection_del_member");
-        mContext.registerReceiver(reportBroadcastReceiver, filter);
+        registerOwnReceiver(reportBroadcastReceiver, filter);
 
         filter = new IntentFilter(
                 "android.intent.action.PROJECTION_CONTROL");
-        mContext.registerReceiver(controlBroadcastReceiver, filter);
+        registerOwnReceiver(controlBroadcastReceiver, filter);
+    }
+
+    /**
+     * These actions come from this app alone. Where the platform can say so (API 33), broadcasts
+     * of other apps do not reach the receiver.
+     */
+    private void registerOwnReceiver(BroadcastReceiver receiver, IntentFilter filter) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+            mContext.registerReceiver(receiver, filter, Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            mContext.registerReceiver(receiver, filter);
+        }
     }
 
     private void reportStatus(ProjectionPlayControl ppc, TvBindPhoneInfo tvBindPhoneInfo) {
