@@ -801,7 +801,7 @@ public class GuidDataMng {
     public static String getStringForKey(Context ctx, String key, String defaultValue) {
         if (ctx == null) ctx = TvTencentSdk.getmInstance().getContext();
         if (ctx != null) {
-            SharedPreferences settings = ctx.getSharedPreferences(PREFS_NAME, Context.MODE_MULTI_PROCESS + Context.MODE_WORLD_READABLE + Context.MODE_WORLD_WRITEABLE);
+            SharedPreferences settings = ctx.getSharedPreferences(PREFS_NAME, Context.MODE_MULTI_PROCESS);
             defaultValue = settings.getString(key, defaultValue);
         }
         return defaultValue;
@@ -810,7 +810,7 @@ public class GuidDataMng {
     public static void setStringForKey(Context ctx, String key, String value) {
         if (ctx == null) ctx = TvTencentSdk.getmInstance().getContext();
         if (ctx != null) {
-            SharedPreferences settings = ctx.getSharedPreferences(PREFS_NAME, Context.MODE_MULTI_PROCESS + Context.MODE_WORLD_READABLE + Context.MODE_WORLD_WRITEABLE);
+            SharedPreferences settings = ctx.getSharedPreferences(PREFS_NAME, Context.MODE_MULTI_PROCESS);
             SharedPreferences.Editor editor = settings.edit();
             editor.putString(key, value);
             editor.commit();
@@ -820,7 +820,7 @@ public class GuidDataMng {
     public static int getIntForKey(Context ctx, String key, int defaultValue) {
         if (ctx == null) ctx = TvTencentSdk.getmInstance().getContext();
         if (ctx != null) {
-            SharedPreferences settings = ctx.getSharedPreferences(PREFS_NAME, Context.MODE_MULTI_PROCESS + Context.MODE_WORLD_READABLE + Context.MODE_WORLD_WRITEABLE);
+            SharedPreferences settings = ctx.getSharedPreferences(PREFS_NAME, Context.MODE_MULTI_PROCESS);
             defaultValue = settings.getInt(key, defaultValue);
         }
 
@@ -829,8 +829,7 @@ public class GuidDataMng {
 
     public static void setIntForKey(Context ctx, String key, int value) {
         if (ctx != null) {
-            SharedPreferences settings = ctx.getSharedPreferences(PREFS_NAME, Context.MODE_MULTI_PROCESS + Context.MODE_WORLD_READABLE
-                    + Context.MODE_WORLD_WRITEABLE);
+            SharedPreferences settings = ctx.getSharedPreferences(PREFS_NAME, Context.MODE_MULTI_PROCESS);
             SharedPreferences.Editor editor = settings.edit();
             editor.putInt(key, value);
             editor.commit();
