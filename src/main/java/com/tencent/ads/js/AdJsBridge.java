@@ -74,6 +74,7 @@ public class AdJsBridge extends AdServiceListener {
     private String micRecordCallback;
     private String recordPath;
     private AdAudioRecorder adAudioRecorder;
+    private Timer recordTimer;
 
     private JSCallbackFun shareCallbackFun = null;
 
@@ -486,7 +487,7 @@ public class AdJsBridge extends AdServiceListener {
         return true;
     }
 
-    private void startRecord() {
+    private synchronized void startRecord() {
         if (null != adAudioRecorder) {
             invokeRecordError(micRecordFailedCallback,
                     "Cannot record: already started recording!");
@@ -541,14 +542,20 @@ public class AdJsBridge extends AdServiceListener {
             if (needCallback) {
                 // 需要回调时，10秒后自动结束录音
                 final Timer timer = new Timer();
+                recordTimer = timer;
                 TimerTask task = new TimerTask() {
 
                     @Override
                     public void run() {
-                        if (newRecordApi) {
-                            endMic();
-                        } else {
-                            endMicrophone();
+                        synchronized (AdJsBridge.this) {
+                            // 录音已提前结束时，不结束之后新开始的录音
+                            if (recordTimer == timer) {
+                                if (newRecordApi) {
+                                    endMic();
+                                } else {
+                                    endMicrophone();
+                                }
+                            }
                         }
                         timer.cancel();
                     }
@@ -562,8 +569,12 @@ public class AdJsBridge extends AdServiceListener {
         injectJavaScript(failCallback + "(" + JSONObject.quote(info) + ")");
     }
 
-    private void stopMicrophone(boolean returnFileSchema, boolean needIntercept) {
+    private synchronized void stopMicrophone(boolean returnFileSchema, boolean needIntercept) {
         if (null != adAudioRecorder) {
+            if (null != recordTimer) {
+                recordTimer.cancel();
+                recordTimer = null;
+            }
             adAudioRecorder.stopRecord();
             adAudioRecorder = null;
             newRecordApi = false;
@@ -818,10 +829,12 @@ public class AdJsBridge extends AdServiceListener {
                     if(args.isNull(k)){
                     	params[k] = null;
                     } else {
-                    	String paramData = args.getString(k);
-                        if (paramData.length() > 3) {// 如果是number数判断
-                            paramData = paramData.substring(2, paramData.length() - 2);
-                            String[] stringParams = paramData.split("\",\"");
+                    	JSONArray paramData = args.getJSONArray(k);
+                        if (paramData.length() > 0) {// 如果是number数判断
+                            String[] stringParams = new String[paramData.length()];
+                            for (int i = 0; i < stringParams.length; i++) {
+                                stringParams[i] = paramData.getString(i);
+                            }
                             long[] numParams = new long[stringParams.length];
                             try {
                                 for (int i = 0; i < stringParams.length; i++) {
@@ -1142,13 +1155,7 @@ public class AdJsBridge extends AdServiceListener {
                 for (Object value : resultParams) {
                     paramBuilder.append(",");
                     boolean isString = value instanceof String;
-                    if (isString) {
-                        paramBuilder.append("\"");
-                    }
-                    paramBuilder.append(String.valueOf(value));
-                    if (isString) {
-                        paramBuilder.append("\"");
-                    }
+                    paramBuilder.append(isString ? JSONObject.quote((String) value) : String.valueOf(value));
                 }
                 String execJs = String.format(CALLBACK_JS_FORMAT, "MraidBridge", callbackIndex, 0, paramBuilder.toString());
                 SLog.d("JsCallBack", execJs);

@@ -1,14 +1,19 @@
 package com.tencent.ads.js;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.os.Environment;
+import android.os.Looper;
+import android.os.Vibrator;
 import android.webkit.JsPromptResult;
 import android.webkit.WebChromeClient;
 
 import com.tencent.ads.view.AdWebView;
+import com.tencent.tads.main.AdServiceHandler;
 import com.tencent.tads.main.AdServiceListener;
 import com.tencent.tads.main.AdTestSupport;
 
@@ -16,8 +21,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.InputStream;
+import java.lang.reflect.Proxy;
 import java.nio.charset.StandardCharsets;
 
 /**
@@ -68,11 +76,15 @@ public class AdJsBridgeTest {
     private AdJsBridge bridge;
 
     private WebChromeClient pageWithBridge(boolean safe) throws Exception {
+        return pageWithBridge(safe, null);
+    }
+
+    private WebChromeClient pageWithBridge(boolean safe, AdServiceHandler services) throws Exception {
         AdTestSupport.startServer();
         AdTestSupport.startAds();
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         web = new AdWebView(activity, false);
-        bridge = new AdJsBridge("mraid", safe, new Page(activity), null);
+        bridge = new AdJsBridge("mraid", safe, new Page(activity), services);
         web.setJsWebChromeClient(bridge, null);
         return shadowOf(web).getWebChromeClient();
     }
@@ -97,6 +109,11 @@ public class AdJsBridgeTest {
         assertTrue(js.contains("window.mraid = {}") && js.contains("mraidstub.getUserKey"));
         bridge.fireReadyEvent();
         assertEquals("javascript:window.mraidview.fireEvent('ready');", shadowOf(web).getLastLoadedUrl());
+
+        // A text handed to a page's callback function arrives as one quoted script string.
+        bridge.new JSCallbackFun(3).applyJSCallBackFunction("{\"response\":\"shareSuccess\"}");
+        assertEquals("javascript:MraidBridge.invokeJSCallback(3, 0 ,\"{\\\"response\\\":\\\"shareSuccess\\\"}\");",
+                shadowOf(web).getLastLoadedUrl());
     }
 
     @Test
@@ -107,8 +124,34 @@ public class AdJsBridgeTest {
         assertEquals("{\"code\": 200, \"result\": null}", prompt(safe, status));
         assertEquals("{\"code\": 200, \"result\": null}",
                 prompt(safe, "{\"method\":\"vibrate\",\"types\":[\"number\"],\"args\":[30]}"));
+        assertEquals("{\"code\": 200, \"result\": null}",
+                prompt(safe, "{\"method\":\"vibrate\",\"types\":[\"array\"],\"args\":[[0,30,20,40]]}"));
+        assertArrayEquals(new long[] {0, 30, 20, 40},
+                shadowOf(RuntimeEnvironment.getApplication().getSystemService(Vibrator.class)).getPattern());
         assertTrue(prompt(safe, "{\"method\":\"getUserKey\",\"types\":[\"boolean\"],\"args\":[true]}")
                 .startsWith("{\"code\": 500"));
         assertTrue(prompt(safe, "").startsWith("{\"code\": 500"));
+    }
+
+    @Test
+    public void aRecordingEndedEarlyLeavesTheNextOneToRunItsOwnTime() throws Exception {
+        AdServiceHandler granted = (AdServiceHandler) Proxy.newProxyInstance(getClass().getClassLoader(),
+                new Class<?>[] {AdServiceHandler.class}, (proxy, method, args) -> Boolean.TRUE);
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        WebChromeClient chrome = pageWithBridge(false, granted);
+        prompt(chrome, "{\"method\":\"mraidLoaded\",\"types\":[],\"args\":[]}");
+        String start = "{\"method\":\"startMic\",\"types\":[\"string\",\"string\",\"string\"],"
+                + "\"args\":[\"onFail\",\"\",\"onDone\"]}";
+        String end = "{\"method\":\"endMic\",\"types\":[],\"args\":[]}";
+        prompt(chrome, start);
+        prompt(chrome, end);
+        Thread.sleep(3000);
+        prompt(chrome, start);
+        // Past the first recording's ten seconds, the second one still runs.
+        Thread.sleep(7800);
+        prompt(chrome, start);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(shadowOf(web).getLastLoadedUrl().contains("already started recording"));
+        prompt(chrome, end);
     }
 }
