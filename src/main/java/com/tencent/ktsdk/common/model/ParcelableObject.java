@@ -18,8 +18,7 @@ import java.util.List;
 public abstract class ParcelableObject implements Parcelable {
 
     /**
-     * writeToParcel casts this to CreatorImpl, so a subclass must assign a CreatorImpl here before
-     * any object is written.
+     * A subclass assigns a CreatorImpl of its own class here.
      */
     public static Parcelable.Creator CREATOR;
 
@@ -28,74 +27,56 @@ public abstract class ParcelableObject implements Parcelable {
         return 0;
     }
 
-    @SuppressWarnings("unchecked")
     @Override
     public void writeToParcel(Parcel out, int flags) {
-        // The creator's field list is cleared and rebuilt on every write, so reading follows the
-        // field order recorded by the most recent write.
-        CreatorImpl<ParcelableObject> creator= (CreatorImpl<ParcelableObject>)CREATOR;
-        creator.list.clear();
+        // Only the values travel: the creator reads the same fields of the same class in the same
+        // order.
         Class<? extends ParcelableObject> c=getClass();
         // getDeclaredFields returns only fields declared in the concrete class, not inherited
-        // ones. Fields of unsupported types write nothing and are not recorded.
+        // ones. Fields of unsupported types write nothing, and the creator reads nothing for them.
         Field fields[]=c.getDeclaredFields();
         Class<?> type;
         for (Field field : fields){
             if(Modifier.isStatic(field.getModifiers())){
                 continue;
             }
-            // Accessibility is set here so private fields can be read now and set later by the
-            // creator through the same Field.
+            // Accessibility is set here so private fields can be read.
             if(!field.isAccessible()){
                 field.setAccessible(true);
             }
             String name=field.getName();
             type=field.getType();
-            Data data=new Data();
-            data.field=field;
-            data.clazz=type;
-            // A field whose read or write throws is logged and left out of the list, and the loop
-            // goes on with the next field.
+            // A field whose read or write throws is logged, and the loop goes on with the next
+            // field.
             try{
                 if(type==int.class){
                     out.writeInt((Integer)field.get(this));
-                    creator.list.add(data);
                 }
                 else if(type==long.class){
                     out.writeLong((Long)field.get(this));
-                    creator.list.add(data);
                 }
                 else if(type==String.class){
                     out.writeString((String)field.get(this));
-                    creator.list.add(data);
                 }
                 else if(type==byte[].class){
-                    byte[] b=(byte[])field.get(this);
-                    // The length is recorded so the reader can allocate an array of the same size.
-                    data.length=b.length;
-                    out.writeByteArray(b);
-                    creator.list.add(data);
+                    // The array travels with its length, so the creator can make it again.
+                    out.writeByteArray((byte[])field.get(this));
                 }
                 else if(type==short.class){
                     // A short travels as an int and is narrowed back to short on read.
                     out.writeInt((Short)field.get(this));
-                    creator.list.add(data);
                 }
                 else if(type==byte.class){
                     out.writeByte((Byte)field.get(this));
-                    creator.list.add(data);
                 }
                 else if(type==float.class){
                     out.writeFloat((Float)field.get(this));
-                    creator.list.add(data);
                 }
                 else if(type==double.class){
                     out.writeDouble((Double)field.get(this));
-                    creator.list.add(data);
                 }
                 else if(type==List.class){
                     out.writeList((List)field.get(this));
-                    creator.list.add(data);
                 }
             }catch(Exception e){
                 TVCommonLog.e("exception","Exception ",e);
@@ -104,22 +85,11 @@ public abstract class ParcelableObject implements Parcelable {
     }
 
     /**
-     * Holds one recorded field: its reflective handle, its declared type, and, for byte arrays,
-     * the length that was written.
-     */
-    private class Data{
-        Field field;
-        Class<?> clazz;
-        int length;
-    }
-
-    /**
      * Builds instances through the no-argument constructor of clazz, so T needs an accessible one.
      */
     protected static class CreatorImpl<T> implements Creator<T> {
 
         private final Class<T> clazz;
-        private List<Data> list=new ArrayList<Data>();
         public CreatorImpl(Class<T> clazz) {
             this.clazz = clazz;
         }
@@ -132,40 +102,42 @@ public abstract class ParcelableObject implements Parcelable {
         public T createFromParcel(Parcel in) {
             try {
                 T t = clazz.newInstance();
-                // Values are read back in the order recorded in list, which must match the order
-                // of the writes.
-                for(Data data:list){
-                    Class<?> type=data.clazz;
+                // Values are read back in the order of the writes: the declared, non-static fields
+                // of clazz.
+                for(Field field:clazz.getDeclaredFields()){
+                    if(Modifier.isStatic(field.getModifiers())){
+                        continue;
+                    }
+                    field.setAccessible(true);
+                    Class<?> type=field.getType();
                     if(type==int.class){
-                        data.field.set(t,in.readInt());
+                        field.set(t,in.readInt());
                     }
                     else if(type==long.class){
-                        data.field.set(t,in.readLong());
+                        field.set(t,in.readLong());
                     }
                     else if(type==String.class){
-                        data.field.set(t,in.readString());
+                        field.set(t,in.readString());
                     }
                     else if(type==byte[].class){
-                        byte[] b=new byte[data.length];
-                        in.readByteArray(b);
-                        data.field.set(t,b);
+                        field.set(t,in.createByteArray());
                     }
                     else if(type==short.class){
-                        data.field.set(t,(short)in.readInt());
+                        field.set(t,(short)in.readInt());
                     }
                     else if(type==byte.class){
-                        data.field.set(t, in.readByte());
+                        field.set(t, in.readByte());
                     }
                     else if(type==float.class){
-                        data.field.set(t, in.readFloat());
+                        field.set(t, in.readFloat());
                     }
                     else if(type==double.class){
-                        data.field.set(t, in.readDouble());
+                        field.set(t, in.readDouble());
                     }
                     else if(type==List.class){
                         List<Object> list=new ArrayList<Object>();
                         in.readList(list,clazz.getClassLoader());
-                        data.field.set(t,list);
+                        field.set(t,list);
                     }
                 }
                 return t;
