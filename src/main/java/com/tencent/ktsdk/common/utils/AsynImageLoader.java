@@ -117,8 +117,8 @@ public class AsynImageLoader {
 	
 	
 	/**
-	 * The view is tagged with the url, so a late callback for an earlier url shows res instead of
-	 * the wrong image.
+	 * The view is tagged with the url, so a late callback for an earlier url leaves the view as it
+	 * is instead of showing the wrong image.
 	 */
 	public void showImageAsyn(ImageView imageView, String url, int res,boolean isroundcorner) {
 		if (imageView != null) {
@@ -188,8 +188,6 @@ public class AsynImageLoader {
 							bitmap =PicUtil.getRoundedCornerBitmap(bitmap);
 						}
 						imageView.setImageBitmap(bitmap);
-					} else {
-						imageView.setImageResource(res);
 					}
 				}
 			}
