@@ -123,7 +123,7 @@ public class AsynImageLoader {
 	public void showImageAsyn(ImageView imageView, String url, int res,boolean isroundcorner) {
 		if (imageView != null) {
 			imageView.setTag(url);
-			Bitmap bitmap = loadImageAsyn(url, getImageCallback(imageView, res,isroundcorner));
+			Bitmap bitmap = loadImageAsyn(url, getImageCallback(imageView, isroundcorner));
 			if (bitmap == null) {
 				imageView.setImageResource(res);
 			} else {
@@ -173,12 +173,11 @@ public class AsynImageLoader {
 	/**
 	 * 构建加载图片回调接口
 	 * @param imageView
-	 * @param res
 	 * @param rounded
 	 * @return
 	 */
 	private ImageCallback getImageCallback(final ImageView imageView,
-			final int res,final boolean rounded) {
+			final boolean rounded) {
 		return new ImageCallback() {
 			@Override
 			public void loadImage(String path, Bitmap bitmap) {
